@@ -1,0 +1,42 @@
+package com.elrelia.frg;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elrelia.main.R;
+
+public final class YearMonthVideoListFrgment_ extends YearMonthVideoListFrgment {
+
+	private View contentView_;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+		// Inflates the layout only when the class's own onCreateView gives no view.
+		if (contentView_ == null) {
+			contentView_ = inflater.inflate(R.layout.frg_lable_video_list, container, false);
+		}
+		return contentView_;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		afterSetContentView_();
+	}
+
+	private void afterSetContentView_() {
+		lableTextView = ((TextView) findViewById(R.id.lable));
+		afterView();
+	}
+
+	public View findViewById(int id) {
+		if (contentView_ == null) {
+			return null;
+		}
+		return contentView_.findViewById(id);
+	}
+}

@@ -1,0 +1,38 @@
+package com.elrelia.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+public final class LableVideoListActivity_ extends LableVideoListActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The layout is set once the class's own onCreate has run.
+		setContentView(R.layout.activity_lable_video_list);
+	}
+
+	private void afterSetContentView_() {
+		afterView();
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		super.setContentView(layoutResID);
+		afterSetContentView_();
+	}
+
+	public static class IntentBuilder_ {
+
+		private final Intent intent_;
+
+		public IntentBuilder_(Context context) {
+			intent_ = new Intent(context, LableVideoListActivity_.class);
+		}
+
+		public Intent get() {
+			return intent_;
+		}
+	}
+}
