@@ -4,9 +4,19 @@ package com.db4o;
 
 import java.util.Iterator;
 
-public interface ObjectSet<Item> extends Iterator<Item> {
+public class ObjectSet<Item> {
 
-	boolean hasNext();
+	private final Iterator<Item> items;
 
-	Item next();
+	ObjectSet(Iterator<Item> items) {
+		this.items = items;
+	}
+
+	public boolean hasNext() {
+		return items.hasNext();
+	}
+
+	public Item next() {
+		return items.next();
+	}
 }

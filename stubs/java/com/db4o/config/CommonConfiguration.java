@@ -2,10 +2,9 @@
 // members the app calls.
 package com.db4o.config;
 
-public interface CommonConfiguration {
+public class CommonConfiguration {
 
-	/**
-	 * The settings for one class; repeated calls with the same class return the same object.
-	 */
-	ObjectClass objectClass(Class<?> clazz);
+	public ObjectClass objectClass(Class clazz) {
+		return new ObjectClass();
+	}
 }

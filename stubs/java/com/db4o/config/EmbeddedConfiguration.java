@@ -2,7 +2,9 @@
 // members the app calls.
 package com.db4o.config;
 
-public interface EmbeddedConfiguration {
+public class EmbeddedConfiguration {
 
-	CommonConfiguration common();
+	public CommonConfiguration common() {
+		return new CommonConfiguration();
+	}
 }

@@ -3,10 +3,4 @@
 package com.db4o.ext;
 
 public class DatabaseClosedException extends RuntimeException {
-
-	private static final long serialVersionUID = 1L;
-
-	public DatabaseClosedException() {
-		super("The database is closed");
-	}
 }
