@@ -59,7 +59,7 @@ public class GridPlayFrgment extends YangtzeFragment{
 	
 	@AfterViews
 	void afterView(){
-		Video video = getActivity().getIntent().getParcelableExtra("video");
+		video = getActivity().getIntent().getParcelableExtra("video");
 		this.details = video.videourls;
 		if(details!=null){
 			gridView.setAdapter(new MyAdapter());
