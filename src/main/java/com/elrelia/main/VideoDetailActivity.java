@@ -81,6 +81,10 @@ public class VideoDetailActivity extends YangtzeActivity {
 		MenuItem mi2 = menu.add("collect");
 		mi2.setIcon(R.drawable.collect);
 		MenuItemCompat.setShowAsAction(mi2, MenuItem.SHOW_AS_ACTION_ALWAYS);
+
+		MenuItem mi3 = menu.add("download");
+		mi3.setIcon(android.R.drawable.stat_sys_download);
+		MenuItemCompat.setShowAsAction(mi3, MenuItem.SHOW_AS_ACTION_ALWAYS);
 		
 		return super.onCreateOptionsMenu(menu);
 	}
