@@ -328,7 +328,7 @@ public class TingYouActivity extends YangtzeActivity {
 
 	public int getIndex(String[] list, String value) {
 		for (int i = 0; i < list.length; i++) {
-			if (list[i].endsWith(value)) {
+			if (list[i].equals(value)) {
 				return i;
 			}
 		}
