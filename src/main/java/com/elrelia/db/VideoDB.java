@@ -76,15 +76,13 @@ public class VideoDB extends MyDB {
 					return true;
 				}
 			});
-			// At most 20 videos are kept and returned. Any further ones are deleted from the file,
-			// and the result comes back in reverse query order.
-			int i = 0;
+			// At most 20 videos are kept and returned: the oldest further ones are deleted from the
+			// file, and the result comes back in reverse query order, newest first.
 			while (res.hasNext()) {
-				if (++i > 20) {
-					db.delete(res.next());
-					continue;
-				}
 				videos.add(res.next());
+			}
+			while (videos.size() > 20) {
+				db.delete(videos.remove(0));
 			}
 		} finally {
 			db.close();
