@@ -5,16 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.elrelia.app.BusProvider;
 import com.elrelia.app.MyVolley;
+import com.elrelia.bean.Result1;
 import com.elrelia.bean.UserInfo;
+import com.elrelia.bean.Video;
 import com.elrelia.db.UserInfoDB;
 import com.elrelia.db.VideoDB;
+import com.elrelia.main.MainActivity;
+import com.elrelia.main.MainActivity_;
+import com.elrelia.main.R;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,6 +53,9 @@ public abstract class AppTestBase {
 
 	public static final String USER = "reader";
 	public static final String PASSWORD = "pass123";
+	/** The user as the calls that take one send it. */
+	public static final String USER_PARAMS = "name=" + USER + "&password=" + PASSWORD;
+	public static final String API = "http://api.example:9080/Cjjt_New/services/mh/";
 
 	@BeforeClass
 	public static void startBackend() {
@@ -81,8 +98,17 @@ public abstract class AppTestBase {
 		throw new AssertionError("timed out waiting");
 	}
 
+	/** Lets the main looper run for the time, on Robolectric's clock. */
+	public static void idle(Duration time) {
+		shadowOf(Looper.getMainLooper()).idleFor(time);
+	}
+
 	public static void signIn() {
 		UserInfoDB.newInstance(RuntimeEnvironment.getApplication()).add(new UserInfo(USER, PASSWORD));
+	}
+
+	public static MainActivity home() {
+		return start(MainActivity_.class, MainActivity.IntentBuilder(RuntimeEnvironment.getApplication()));
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -124,5 +150,52 @@ public abstract class AppTestBase {
 				collect(group.getChildAt(i), texts);
 			}
 		}
+	}
+	/** The list under root, once it shows rows. */
+	public static ListView list(View root) {
+		waitUntil(() -> {
+			ListView list = root.findViewById(R.id.listView);
+			return list != null && list.getChildCount() > 0;
+		});
+		return root.findViewById(R.id.listView);
+	}
+
+	/** Chooses the action bar item with this title, as a tap on it does. */
+	public static void chooseOption(Activity activity, String title) {
+		shadowOf(Looper.getMainLooper()).idle();
+		MenuBuilder menu = (MenuBuilder) ((Toolbar) activity.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
+		for (int i = 0; i < menu.size(); i++) {
+			if (title.contentEquals(menu.getItem(i).getTitle())) {
+				menu.performItemAction(menu.getItem(i), 0);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no option " + title);
+	}
+
+	/** The intent as another process gets it: written to a parcel and read back. */
+	public static Intent delivered(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
+	}
+
+	/** The backend's answer to a call, with table1 read as rows of the type. */
+	public static <T> Result1<T> server(String call, Class<T> row) {
+		try (InputStreamReader in = new InputStreamReader(new URL(API + call).openStream(), "UTF-8")) {
+			return new Gson().fromJson(in, TypeToken.getParameterized(Result1.class, row).getType());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static Video serverVideo(long id) {
+		return server("videolistById?id=" + id, Video.class).body.table1.get(0);
 	}
 }

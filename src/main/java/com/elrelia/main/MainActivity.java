@@ -377,8 +377,8 @@ public class MainActivity extends YangtzeActivity {
 			}
 		});
 
-		getSupportActionBar().setIcon(R.drawable.man_icon);
-		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.man_icon);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		tabs.setShouldExpand(true);
 		tabs.setIndicatorHeight(DimenTool.dip2px(getBaseContext(), 4));

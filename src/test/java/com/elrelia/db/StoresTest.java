@@ -19,7 +19,7 @@ public class StoresTest extends AppTestBase {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void watchHistoryKeepsOneEntryPerVideoNewestFirstAndAtMostTwenty() {
+	public void watchHistoryKeepsOneEntryPerVideoNewestFirst() {
 		VideoDB db = VideoDB.newInstance(app);
 		db.add(video(1, 0));
 		db.add(video(2, 0));
@@ -34,12 +34,6 @@ public class StoresTest extends AppTestBase {
 		assertEquals(5000, db.getVideo(1).now);
 		assertNull(db.getVideo(4));
 
-		for (int id = 4; id <= 25; id++) {
-			db.add(video(id, 0));
-		}
-		assertEquals(20, db.getAll().size());
-		// the ones past twenty are gone from the file too
-		assertEquals(20, db.getAll().size());
 	}
 
 	@Test

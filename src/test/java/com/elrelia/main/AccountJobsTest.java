@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -14,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,24 +24,18 @@ import com.elrelia.db.VideoDB;
 import com.elrelia.frg.MyHeadFrgment;
 import com.elrelia.frg.MyVideoListFrgment;
 import com.elrelia.frg.MyWatchListFrgment;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.elrelia.bean.HeadInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 
 /** J19 login, J20 my info. */
 public class AccountJobsTest extends AppTestBase {
-
-	private static final String SERVICES = "http://api.example:9080/Cjjt_New/services/mh/";
-	private static final String USER_PARAMS = "name=" + USER + "&password=" + PASSWORD;
 
 	@Test
 	public void loginChecksTheFieldsAndThePasswordAndKeepsTheUserOnlyWithTheSwitchOn() {
@@ -75,24 +67,23 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void myInfoShowsTheHeadAndDeletesAFavouriteOnLongPress() throws Exception {
+	public void myInfoShowsTheHeadAndDeletesAFavouriteOnLongPress() {
 		signIn();
 		// Two favourites, so that the long press must remove the right one (已收藏 if already there).
-		server("collectbyid?id=7&" + USER_PARAMS);
-		server("collectbyid?id=8&" + USER_PARAMS);
+		server("collectbyid?id=7&" + USER_PARAMS, Object.class);
+		server("collectbyid?id=8&" + USER_PARAMS, Object.class);
 		MyInfoActivity my = start(MyInfoActivity_.class, MyInfoActivity.IntentBuilder(app()));
 		assertEquals(Arrays.asList("我的收藏", "观看记录"), texts(my.tabs));
 
-		JsonObject head = server("QueryCommentsNum?" + USER_PARAMS).getAsJsonArray("table1").get(0).getAsJsonObject();
+		HeadInfo head = server("QueryCommentsNum?" + USER_PARAMS, HeadInfo.class).body.table1.get(0);
 		View headView = fragment(my, MyHeadFrgment.class).getView();
 		waitUntil(() -> !texts(headView).get(0).isEmpty());
 		assertEquals(Arrays.asList("姓名：reader\t  \t  \t  \t      等级：普通听众",
-				"观看时长：" + head.get("watchtime").getAsString(), "评论次数：" + head.get("commentnum").getAsInt()),
+				"观看时长：" + head.watchtime, "评论次数：" + head.commentnum),
 				texts(headView));
 
 		View favourites = fragment(my, MyVideoListFrgment.class).getView();
-		waitUntil(() -> rows(favourites) != null);
-		ListView list = rows(favourites);
+		ListView list = list(favourites);
 		int count = list.getAdapter().getCount();
 		int position = 0;
 		while (!texts(list.getChildAt(position)).contains("书法艺术欣赏")) {
@@ -106,9 +97,10 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(texts(favourites).contains("书法艺术欣赏"));
 		assertTrue(texts(favourites).contains("长江经济带的发展"));
-		String held = server("getcollectlist?" + USER_PARAMS).toString();
-		assertTrue(!held.contains("书法艺术欣赏") && held.contains("长江经济带的发展"));
-		server("deletecollectbyid?id=7&" + USER_PARAMS);
+		List<Video> held = server("getcollectlist?" + USER_PARAMS, Video.class).body.table1;
+		assertEquals(1, held.size());
+		assertEquals(7, held.get(0).id);
+		server("deletecollectbyid?id=7&" + USER_PARAMS, Object.class);
 	}
 
 	@Test
@@ -133,7 +125,7 @@ public class AccountJobsTest extends AppTestBase {
 		((ViewGroup) my.tabs.getChildAt(0)).getChildAt(1).performClick();
 		assertEquals(1, my.pager.getCurrentItem());
 		View history = fragment(my, MyWatchListFrgment.class).getView();
-		ListView list = rows(history);
+		ListView list = list(history);
 		assertEquals(20, list.getAdapter().getCount());
 		assertEquals(Arrays.asList("观看记录", "老子与庄子 第一讲", "刘思源", "上次观看到01:35，总时长01:02:05"),
 				texts(history).subList(0, 4));
@@ -159,13 +151,6 @@ public class AccountJobsTest extends AppTestBase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** The body of the backend's answer to a call. */
-	private static JsonObject server(String call) throws Exception {
-		try (InputStreamReader in = new InputStreamReader(new URL(SERVICES + call).openStream(), StandardCharsets.UTF_8)) {
-			return JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("body");
-		}
-	}
-
 	private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -174,35 +159,5 @@ public class AccountJobsTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	/** Chooses the action bar item with this title, as a tap on it does. */
-	private static void chooseOption(Activity activity, String title) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Menu menu = ((android.support.v7.widget.Toolbar) activity
-				.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
-		for (int i = 0; i < menu.size(); i++) {
-			if (title.contentEquals(menu.getItem(i).getTitle())) {
-				menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-				return;
-			}
-		}
-		throw new AssertionError("no option " + title);
-	}
-
-	/** The first ListView under the view that shows rows, or null. */
-	private static ListView rows(View view) {
-		if (view instanceof ListView && ((ListView) view).getChildCount() > 0) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = rows(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -10,23 +10,20 @@ import android.os.Looper;
 import android.widget.Spinner;
 
 import com.elrelia.AppTestBase;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
+import com.elrelia.bean.Table;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /** J23 the listener form 听友. */
 public class FormJobsTest extends AppTestBase {
 
 	@Test
-	public void listenerFormIsSentAndComesBackPreFilled() throws Exception {
+	public void listenerFormIsSentAndComesBackPreFilled() {
 		TingYouActivity form = startForm();
 		form.name.setText("");
 		form.findViewById(R.id.ok).performClick();
@@ -66,18 +63,11 @@ public class FormJobsTest extends AppTestBase {
 	}
 
 	/** Starts the form once the server's answer for this device has been applied. */
-	private static TingYouActivity startForm() throws Exception {
-		String userid = "02:00:00:00:00:00";
-		JsonArray held;
-		try (InputStreamReader in = new InputStreamReader(new URL(
-				"http://api.example:9080/Cjjt_New/services/mh/QueryUserTable?userid=" + userid).openStream(),
-				StandardCharsets.UTF_8)) {
-			held = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("body").getAsJsonArray("table1");
-		}
+	private static TingYouActivity startForm() {
+		List<Table> held = server("QueryUserTable?userid=02:00:00:00:00:00", Table.class).body.table1;
 		TingYouActivity form = start(TingYouActivity_.class, TingYouActivity.IntentBuilder(RuntimeEnvironment.getApplication()));
 		if (held.size() > 0) {
-			String name = held.get(0).getAsJsonObject().get("name").getAsString();
-			waitUntil(() -> form.name.getText().toString().equals(name));
+			waitUntil(() -> form.name.getText().toString().equals(held.get(0).name));
 		}
 		return form;
 	}

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -19,16 +18,10 @@ import android.widget.TextView;
 
 import com.elrelia.AppTestBase;
 import com.elrelia.bean.Video;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -154,7 +147,7 @@ public class HomeJobsTest extends AppTestBase {
 
 		list.smoothScrollToPosition(9);
 		waitUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			idle(Duration.ofMillis(100));
 			return list.getCount() == 12;
 		});
 		assertEquals("明史系列讲座圆满结束", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
@@ -167,21 +160,21 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void videoRowLikesOnceAndItsLabelOpensTheLabelsVideos() throws Exception {
+	public void videoRowLikesOnceAndItsLabelOpensTheLabelsVideos() {
 		ListView list = list(tab(home(), 0));
 		View row = list.getChildAt(0);
 		for (int k = 1; "已赞".equals(text(row, R.id.zan)); k++) { // another test may have liked it
 			row = row(list, k);
 		}
 		long id = 10 - list.getPositionForView(row);
-		int likes = serverLikes(id);
+		int likes = serverVideo(id).someprisecount;
 		String shown = text(row, R.id.dian);
 
 		row.findViewById(R.id.zan_img).performClick();
 		assertEquals("已赞", text(row, R.id.zan));
 		assertEquals("点数：" + (Integer.parseInt(shown.substring(3)) + 1), text(row, R.id.dian));
 		waitUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(likes + 1, serverLikes(id));
+		assertEquals(likes + 1, serverVideo(id).someprisecount);
 		row.findViewById(R.id.zan_img).performClick();
 		assertEquals("你已赞过", ShadowToast.getTextOfLatestToast());
 
@@ -194,10 +187,6 @@ public class HomeJobsTest extends AppTestBase {
 
 	// ---- steps ----
 
-	private static MainActivity home() {
-		return start(MainActivity_.class, MainActivity.IntentBuilder(RuntimeEnvironment.getApplication()));
-	}
-
 	/** Selects the tab as a swipe would and gives its page. */
 	private static View tab(MainActivity home, int position) {
 		home.pager.setCurrentItem(position);
@@ -209,15 +198,6 @@ public class HomeJobsTest extends AppTestBase {
 	private static View page(android.support.v4.app.FragmentActivity activity, int pager, int position) {
 		return activity.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + pager + ":" + position).getView();
-	}
-
-	/** The list under root, once it shows rows. */
-	private static ListView list(View root) {
-		waitUntil(() -> {
-			ListView list = root.findViewById(R.id.listView);
-			return list != null && list.getChildCount() > 0;
-		});
-		return root.findViewById(R.id.listView);
 	}
 
 	/** The row at position, scrolled into view. */
@@ -247,16 +227,6 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	/** The like count the server keeps for the video. */
-	private static int serverLikes(long id) throws Exception {
-		URL url = new URL("http://api.example:9080/Cjjt_New/services/mh/videolistById?id=" + id);
-		try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-			JsonObject video = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("body")
-					.getAsJsonArray("table1").get(0).getAsJsonObject();
-			return video.get("someprisecount").getAsInt();
-		}
+		idle(Duration.ofSeconds(1));
 	}
 }

@@ -13,10 +13,10 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.android.volley.Cache;
@@ -40,7 +40,7 @@ public class MenuJobsTest extends AppTestBase {
 
 	@Test
 	public void searchFromHomeOffersLabelsAndFindsVideosByKeyword() {
-		MainActivity main = start(MainActivity_.class, MainActivity.IntentBuilder(app()));
+		MainActivity main = home();
 		chooseOption(main, "search");
 		SearchAtivity search = startNext(SearchAtivity_.class);
 		waitUntil(() -> search.layouts.getChildCount() > 0);
@@ -48,11 +48,11 @@ public class MenuJobsTest extends AppTestBase {
 
 		search.layouts.getChildAt(3).performClick();
 		LableVideoListActivity lable = startNext(LableVideoListActivity_.class);
-		waitUntil(() -> rows(content(lable)) != null);
+		ListView rows = list(content(lable));
 		List<String> videos = texts(content(lable));
 		assertEquals("当前标签: 廉政", videos.get(0));
 		assertTrue(videos.containsAll(Arrays.asList("反腐倡廉的历史镜鉴", "家风与廉政建设")));
-		assertEquals(3, rows(content(lable)).getAdapter().getCount());
+		assertEquals(3, rows.getAdapter().getCount());
 
 		search.findViewById(R.id.search1).performClick();
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
@@ -60,19 +60,18 @@ public class MenuJobsTest extends AppTestBase {
 
 		search.keyEditText.setText(" 李静怡 ");
 		search.findViewById(R.id.search1).performClick();
-		waitUntil(() -> rows(search.list) != null);
+		ListView results = list(search.list);
 		assertEquals(View.VISIBLE, search.list.getVisibility());
 		assertEquals(View.GONE, search.layouts.getVisibility());
 		List<String> found = texts(search.list);
 		assertEquals("搜索  李静怡 得的到的结果", found.get(0));
 		assertTrue(found.contains("宋词里的人生") && found.contains("唐诗中的山水"));
-		assertEquals(2, rows(search.list).getAdapter().getCount());
-
+		assertEquals(2, results.getAdapter().getCount());
 	}
 
 	@Test
 	public void sideMenuEntriesCloseTheMenuAndOpenTheirScreens() {
-		MainActivity main = start(MainActivity_.class, MainActivity.IntentBuilder(app()));
+		MainActivity main = home();
 		SlidingMenu menu = (SlidingMenu) content(main);
 		assertFalse(menu.isMenuShowing());
 		Object[][] entries = { { R.id.loginView, LoginActivity_.class }, { R.id.lablesView, TopLableActivity_.class },
@@ -139,44 +138,19 @@ public class MenuJobsTest extends AppTestBase {
 
 	/** Taps the action bar's home button; the side menu shows with a fresh settings list. */
 	private static View openMenu(MainActivity main, SlidingMenu menu) {
-		shadowOf(main).clickMenuItem(android.R.id.home);
+		ViewGroup bar = main.findViewById(android.support.v7.appcompat.R.id.action_bar);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (bar.getChildAt(i) instanceof ImageButton) {
+				bar.getChildAt(i).performClick();
+			}
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(menu.isMenuShowing());
 		return main.findViewById(R.id.menu_frame);
 	}
 
-	/** Chooses the action bar item with this title, as a tap on it does. */
-	private static void chooseOption(Activity activity, String title) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Menu menu = ((android.support.v7.widget.Toolbar) activity
-				.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
-		for (int i = 0; i < menu.size(); i++) {
-			if (title.contentEquals(menu.getItem(i).getTitle())) {
-				menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
-				return;
-			}
-		}
-		throw new AssertionError("no option " + title);
-	}
-
 	/** The activity's own content view. */
 	private static View content(Activity activity) {
 		return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	/** The first ListView under the view that shows rows, or null. */
-	private static ListView rows(View view) {
-		if (view instanceof ListView && ((ListView) view).getChildCount() > 0) {
-			return (ListView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				ListView found = rows(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.elrelia.AppTestBase;
 import com.elrelia.bean.HeadInfo;
-import com.elrelia.bean.Result1;
 import com.elrelia.bean.Video;
 import com.elrelia.db.VideoDB;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,13 +32,13 @@ public class PlayerJobTest extends AppTestBase {
 	@Test
 	public void playsTheEpisodeTracksTheTimeHidesTheControlsAndReportsTheWatching() {
 		signIn();
-		int views = VideoDetailJobsTest.serverVideo(6).watchcount;
+		int views = serverVideo(6).watchcount;
 		int minutes = watchedMinutes();
 		ActivityController<PlayerActivity_> player = play(6, 0, 30_000, 40_000);
 		View screen = player.get().getWindow().getDecorView();
 		idle(Duration.ofSeconds(1));
 		assertEquals(30_000, ((SeekBar) screen.findViewById(R.id.seekar)).getMax());
-		waitUntil(() -> VideoDetailJobsTest.serverVideo(6).watchcount == views + 1);
+		waitUntil(() -> serverVideo(6).watchcount == views + 1);
 
 		idle(Duration.ofSeconds(10));
 		TextView time = screen.findViewById(R.id.time);
@@ -81,12 +77,8 @@ public class PlayerJobTest extends AppTestBase {
 		player.pause().stop().destroy();
 	}
 
-	private static void idle(Duration time) {
-		shadowOf(Looper.getMainLooper()).idleFor(time);
-	}
-
 	private static ActivityController<PlayerActivity_> play(long id, int index, int... durations) {
-		List<Video> episodes = VideoDetailJobsTest.serverVideo(id).toVideos();
+		List<Video> episodes = serverVideo(id).toVideos();
 		for (int i = 0; i < episodes.size(); i++) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(episodes.get(i).videourl),
 					new ShadowMediaPlayer.MediaInfo(durations[i], 500));
@@ -95,14 +87,12 @@ public class PlayerJobTest extends AppTestBase {
 		intent.putExtra("video", episodes.get(index));
 		intent.putParcelableArrayListExtra("videos", new ArrayList<Video>(episodes));
 		intent.putExtra("index", index);
-		return Robolectric.buildActivity(PlayerActivity_.class, VideoDetailJobsTest.delivered(intent)).setup();
+		return Robolectric.buildActivity(PlayerActivity_.class, delivered(intent)).setup();
 	}
 
 	/** The user's total watch time on the server, "HH:MM", in minutes. */
 	private static int watchedMinutes() {
-		Result1<HeadInfo> head = VideoDetailJobsTest.fetch(VideoDetailJobsTest.API + "QueryCommentsNum?name=" + USER + "&password=" + PASSWORD,
-				new TypeToken<Result1<HeadInfo>>() {}.getType());
-		String[] hhmm = head.body.table1.get(0).watchtime.split(":");
+		String[] hhmm = server("QueryCommentsNum?" + USER_PARAMS, HeadInfo.class).body.table1.get(0).watchtime.split(":");
 		return Integer.parseInt(hhmm[0]) * 60 + Integer.parseInt(hhmm[1]);
 	}
 }

@@ -14,8 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcel;
-import android.support.v7.view.menu.ActionMenuItemView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -26,10 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.NetworkImageView;
 import com.elrelia.AppTestBase;
 import com.elrelia.app.MyVolley;
-import com.elrelia.bean.Result1;
 import com.elrelia.bean.Video;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,8 +35,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,12 +42,10 @@ import java.util.function.Predicate;
 
 public class VideoDetailJobsTest extends AppTestBase {
 
-	static final String API = "http://api.example:9080/Cjjt_New/services/mh/";
-
 	@Test
 	public void detailFromAHomeRowShowsTheVideoPlaysItsEpisodesAndListsRelatedOnes() {
 		unmetered();
-		MainActivity main = start(MainActivity_.class, MainActivity.IntentBuilder(RuntimeEnvironment.getApplication()));
+		MainActivity main = home();
 		waitUntil(() -> rows(main, R.id.listView) > 0);
 		AbsListView latest = main.findViewById(R.id.listView);
 		latest.performItemClick(latest.getChildAt(0), 0, 0);
@@ -151,7 +142,7 @@ public class VideoDetailJobsTest extends AppTestBase {
 	@Test
 	public void shareOffersAChooserForTheTitleAndPage() {
 		VideoDetailActivity detail = open(6);
-		clickMenu(detail, "share");
+		chooseOption(detail, "share");
 		Intent chooser = nextStarted();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -163,10 +154,10 @@ public class VideoDetailJobsTest extends AppTestBase {
 	@Test
 	public void collectAndDownloadAskSignedOutUsersToSignIn() {
 		VideoDetailActivity detail = open(6);
-		clickMenu(detail, "collect");
+		chooseOption(detail, "collect");
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
-		clickMenu(detail, "download");
+		chooseOption(detail, "download");
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
 	}
@@ -176,7 +167,7 @@ public class VideoDetailJobsTest extends AppTestBase {
 		signIn();
 		boolean already = favourites().contains(7L);
 		VideoDetailActivity detail = open(7);
-		clickMenu(detail, "collect");
+		chooseOption(detail, "collect");
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(already ? "已收藏" : "收藏成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(favourites().contains(7L));
@@ -186,7 +177,7 @@ public class VideoDetailJobsTest extends AppTestBase {
 	public void downloadGoesToTheOfflineListWhichPlaysTheFile() {
 		signIn();
 		VideoDetailActivity detail = open(6);
-		clickMenu(detail, "download");
+		chooseOption(detail, "download");
 		answer(DialogInterface.BUTTON_POSITIVE);
 		Intent offline = nextStarted();
 		assertEquals(DownLoadListActicity_.class.getName(), offline.getComponent().getClassName());
@@ -204,7 +195,7 @@ public class VideoDetailJobsTest extends AppTestBase {
 	// ---- helpers ----
 
 	/** Opens the detail screen the way a list row does, with the row's video. */
-	static VideoDetailActivity open(long id) {
+	private static VideoDetailActivity open(long id) {
 		return start(VideoDetailActivity_.class, rowIntent(id));
 	}
 
@@ -214,39 +205,12 @@ public class VideoDetailJobsTest extends AppTestBase {
 		return delivered(intent);
 	}
 
-	static Video serverVideo(long id) {
-		Result1<Video> result = fetch(API + "videolistById?id=" + id, new TypeToken<Result1<Video>>() {}.getType());
-		return result.body.table1.get(0);
-	}
-
-	static <T> T fetch(String url, java.lang.reflect.Type type) {
-		try (InputStreamReader in = new InputStreamReader(new URL(url).openStream(), "UTF-8")) {
-			return new Gson().fromJson(in, type);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	private static List<Long> favourites() {
-		Result1<Video> list = fetch(API + "getcollectlist?name=" + USER + "&password=" + PASSWORD,
-				new TypeToken<Result1<Video>>() {}.getType());
 		List<Long> ids = new ArrayList<Long>();
-		for (Video v : list.body.table1) {
+		for (Video v : server("getcollectlist?" + USER_PARAMS, Video.class).body.table1) {
 			ids.add(v.id);
 		}
 		return ids;
-	}
-
-	/** The intent as another process gets it: written to a parcel and read back. */
-	static Intent delivered(Intent intent) {
-		Parcel parcel = Parcel.obtain();
-		try {
-			intent.writeToParcel(parcel, 0);
-			parcel.setDataPosition(0);
-			return Intent.CREATOR.createFromParcel(parcel);
-		} finally {
-			parcel.recycle();
-		}
 	}
 
 	private static void unmetered() {
@@ -287,12 +251,6 @@ public class VideoDetailJobsTest extends AppTestBase {
 
 	private static void tab(Activity activity, String title) {
 		find(activity.findViewById(R.id.tabs), v -> v instanceof TextView && title.equals(((TextView) v).getText().toString())).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void clickMenu(Activity activity, String title) {
-		find(activity.getWindow().getDecorView(), v -> v instanceof ActionMenuItemView
-				&& title.equals(((ActionMenuItemView) v).getItemData().getTitle())).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
