@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.elrelia.main.MainActivity_;
@@ -32,8 +33,10 @@ public class StartApp extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		final View home = startNext(MainActivity_.class).getWindow().getDecorView();
 		waitUntil(() -> {
+			idle(Duration.ofMillis(100)); // Volley hands images over in batches, 100 ms apart
 			ListView latest = home.findViewById(com.elrelia.main.R.id.listView);
-			return latest != null && latest.getChildCount() > 0;
+			return latest != null && latest.getChildCount() > 0
+					&& ((ImageView) latest.getChildAt(0).findViewById(com.elrelia.main.R.id.img)).getDrawable() != null;
 		});
 		for (String text : texts(home)) {
 			System.out.println(text);
