@@ -2,7 +2,10 @@
 // video files), for the tests and the start command. It listens on 127.0.0.1:9080, reads its data
 // from stubs/backend/catalogue.json (relative to the working directory) and keeps likes, views,
 // comments, favourites, watch time and the listener form in memory while it runs.
-// The contract is /work/shared/BACKEND.md; field names follow the beans in com.elrelia.bean.
+// Its contract is what the app itself sends and reads: the request names and parameters come from the
+// app's Volley calls (the URLs written in its fragments and activities, with UserInfo.getParmString's
+// user parameters), and each answer carries the JSON fields that the beans in com.elrelia.bean
+// (Result, Video, Comment, Lable, Report, Advert, ...) read back.
 package backend;
 
 import com.google.gson.Gson;
