@@ -69,6 +69,9 @@ public class AboutusActivity extends YangtzeActivity{
 	    	        Result1<About> result=null;
 	    	        try{
 	    	    		result = new Gson().fromJson(response, jsonType);
+	    	    		if (result == null) {
+	    	    			return;
+	    	    		}
 	    	        }catch (JsonSyntaxException e) {
 	    			    e.printStackTrace();
 	    			    return;

@@ -89,6 +89,9 @@ public class MainActivity extends YangtzeActivity {
 	@Override
 	protected void onDestroy() {
 	     super.onDestroy();
+	     if (timer != null) {
+	         timer.cancel();
+	     }
 
 	}
 	/**
@@ -139,6 +142,9 @@ public class MainActivity extends YangtzeActivity {
                 Result1<Zhuanti> result = null;
                 try {
                      result = new Gson().fromJson(s, type);
+                     if (result == null) {
+                         return;
+                     }
                 }catch(JsonSyntaxException js) {
                 	js.printStackTrace();
                 	return;

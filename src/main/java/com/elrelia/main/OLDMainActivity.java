@@ -87,6 +87,9 @@ public class OLDMainActivity extends YangtzeActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	public void getZhuantiList() {
@@ -120,6 +123,9 @@ public class OLDMainActivity extends YangtzeActivity {
 				Result1<Zhuanti> result;
 				try {
 					result = new Gson().fromJson(response, type);
+					if (result == null) {
+						return;
+					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 					return;

@@ -107,8 +107,12 @@ public class ReportActivity extends YangtzeActivity {
 				Result1<Report> result;
 				try {
 					result = new Gson().fromJson(response, type);
+					if (result == null) {
+						return;
+					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					toastInfo("结果解析错误");
 					return;
 				}
 				if (result.head.errorcode == 0) {

@@ -20,6 +20,7 @@ import com.elrelia.frg.SearchVideoListFrgment;
 import com.elrelia.util.DimenTool;
 import com.elrelia.util.SIMCardInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Click;
@@ -91,7 +92,16 @@ public class SearchAtivity extends YangtzeActivity {
 			public void onResponse(String response) {
 				Type type = new TypeToken<Result1<Video>>() {
 				}.getType();
-				Result1<Video> result = new Gson().fromJson(response, type);
+				Result1<Video> result;
+				try {
+					result = new Gson().fromJson(response, type);
+					if (result == null) {
+						return;
+					}
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					return;
+				}
 				if (result.head.errorcode == 0) {
 					if (result.body.table1.size() > 0) {
 						list.setVisibility(View.VISIBLE);
@@ -148,7 +158,16 @@ public class SearchAtivity extends YangtzeActivity {
 			public void onResponse(String response) {
 				Type type = new TypeToken<Result1<Lable>>() {
 				}.getType();
-				Result1<Lable> result = new Gson().fromJson(response, type);
+				Result1<Lable> result;
+				try {
+					result = new Gson().fromJson(response, type);
+					if (result == null) {
+						return;
+					}
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					return;
+				}
 				if (result.head.errorcode == 0) {					
 					if (result.body.table1.size() > 0) {
 						lables = result.body.table1;

@@ -23,7 +23,7 @@ public class StartActivity extends Activity {
 		Intent intent = getIntent();
 
 		String str = intent.getDataString();
-		System.out.println("DDDDDD str :  " + str);
+		System.out.println("DDDDDD str :  " + (str == null ? null : Uri.parse(str).buildUpon().clearQuery().build()));
 		if (str != null) {
 			Uri uri = Uri.parse(str);
 			String username = uri.getQueryParameter("username");

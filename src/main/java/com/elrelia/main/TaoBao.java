@@ -78,8 +78,8 @@ public class TaoBao extends YangtzeActivity {
 				setResult(2);
 				finish();
 			}
-
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

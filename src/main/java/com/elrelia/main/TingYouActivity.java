@@ -182,7 +182,7 @@ public class TingYouActivity extends YangtzeActivity {
 										.append((monthOfYear + 1)).append("-")
 										.append((dayOfMonth)).toString());
 							}
-						}, 1980, 1, 1);
+						}, 1980, 0, 1);
 
 				datePickerDialog.show();
 			}
@@ -272,6 +272,9 @@ public class TingYouActivity extends YangtzeActivity {
 				try {
 					Gson gson = new Gson();
 					Result result = gson.fromJson(response, Result.class);
+					if (result == null) {
+						return;
+					}
 					if (result.head.errorcode == 0) {
 						toastInfo("感谢你的支持，谢谢");
 						TingYouActivity.this.finish();
@@ -310,6 +313,9 @@ public class TingYouActivity extends YangtzeActivity {
 				try {
 					Gson gson = new Gson();
 					result = gson.fromJson(response, type);
+					if (result == null) {
+						return;
+					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 					return;

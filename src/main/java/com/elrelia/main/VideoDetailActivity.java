@@ -200,7 +200,16 @@ public class VideoDetailActivity extends YangtzeActivity {
 			@Override
 			public void onResponse(String response) {
 				Gson gson = new Gson();
-				Result result = gson.fromJson(response, Result.class);
+				Result result;
+				try {
+					result = gson.fromJson(response, Result.class);
+					if (result == null) {
+						return;
+					}
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					return;
+				}
 				if (result.head.errorcode == 0) {
 					toastInfo(result.head.errormsg);
 				} else {
@@ -273,6 +282,9 @@ public class VideoDetailActivity extends YangtzeActivity {
 				Result1<Video> pptResult;
 				try {
 					pptResult = gson.fromJson(response, t);
+					if (pptResult == null) {
+						return;
+					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 					return;
@@ -282,9 +294,9 @@ public class VideoDetailActivity extends YangtzeActivity {
 						getBus().post(pptResult.body.table1.get(0));
 						getIntent().putExtra("video",pptResult.body.table1.get(0));
 						bigVideoItemView.update(pptResult.body.table1.get(0),VideoDetailActivity.this);
-					} else {
-						toastInfo(pptResult.head.errormsg);
 					}
+				} else {
+					toastInfo(pptResult.head.errormsg);
 				}
 				
 			}

@@ -1,6 +1,7 @@
 package com.elrelia.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,8 @@ import com.elrelia.db.UserInfoDB;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -24,7 +27,16 @@ public class StartJobTest extends AppTestBase {
 	@Test
 	public void splashHandsOverToHomeAndStoresTheStartLinksUser() {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://lectures.example/start?username=reader&password=pass123"));
-		StartActivity splash = start(StartActivity.class, link);
+		PrintStream console = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		StartActivity splash;
+		try {
+			splash = start(StartActivity.class, link);
+		} finally {
+			System.setOut(console);
+		}
+		assertFalse("the password is logged", log.toString().contains("pass123"));
 		assertNull(nextStarted());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
