@@ -13,7 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.NoCache;
 import com.elrelia.app.BusProvider;
 import com.elrelia.app.MyVolley;
 import com.elrelia.bean.Result1;
@@ -40,6 +43,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -101,6 +105,26 @@ public abstract class AppTestBase {
 	/** Lets the main looper run for the time, on Robolectric's clock. */
 	public static void idle(Duration time) {
 		shadowOf(Looper.getMainLooper()).idleFor(time);
+	}
+
+	/**
+	 * From now on every call the app makes is answered with an empty body, as a failing backend
+	 * may answer (images still load). The count is of the calls whose answer is not handled yet.
+	 */
+	public static AtomicInteger answerEmpty() throws Exception {
+		MyVolley.getImageLoader(RuntimeEnvironment.getApplication());
+		AtomicInteger open = new AtomicInteger();
+		RequestQueue queue = new RequestQueue(new NoCache(), request -> new NetworkResponse(new byte[0])) {
+			@Override
+			public <T> Request<T> add(Request<T> request) {
+				open.incrementAndGet();
+				return super.add(request);
+			}
+		};
+		queue.addRequestFinishedListener(request -> open.decrementAndGet());
+		queue.start();
+		staticField(MyVolley.class, "mRequestQueue").set(null, queue);
+		return open;
 	}
 
 	public static void signIn() {

@@ -169,8 +169,8 @@ public class Video implements Parcelable {
 	// 封装逻辑
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Order and types must match createFromParcel: the counts are written as ints and labels
-		// as a list.
+		// Order and types must match createFromParcel: the counts are written as ints, labels as a
+		// list and the parts as a typed list.
 		dest.writeLong(id);
 		dest.writeString(author);
 		dest.writeString(imgurl);
@@ -186,6 +186,7 @@ public class Video implements Parcelable {
 		dest.writeInt(someprisecount);
 		dest.writeString(recommend);
 		dest.writeInt(isvisiblesomeprise);
+		dest.writeTypedList(videourls);
 
 	}
 
@@ -224,6 +225,7 @@ public class Video implements Parcelable {
 		item.someprisecount = source.readInt();
 		item.recommend = source.readString();
 		item.isvisiblesomeprise = source.readInt();
+		item.videourls = source.createTypedArrayList(VideoDetail.CREATOR);
 		return item;
 	}
 

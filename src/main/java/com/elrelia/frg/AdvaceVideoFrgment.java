@@ -85,6 +85,9 @@ public class AdvaceVideoFrgment extends YangtzeFragment {
 				try {
 					// A malformed body is logged and dropped without a toast.
 					result = new Gson().fromJson(response, type);
+					if (result == null) {
+						return;
+					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 					return;

@@ -75,6 +75,9 @@ public class AntiFrgment extends YangtzeFragment {
 				Result1<Video> result = null;
 				try {
 					result = new Gson().fromJson(response, type);
+					if (result == null) {
+						return;
+					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 					return;

@@ -18,6 +18,7 @@ import com.elrelia.main.AuthorVideoListActivity;
 import com.elrelia.main.R;
 import com.elrelia.util.DimenTool;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EFragment;
@@ -85,7 +86,15 @@ public class AuthorFragment extends YangtzeFragment {
 				Type type = new TypeToken<Result1<Author>>() {
 				}.getType();
 				Result1<Author> result = null;
-				result = new Gson().fromJson(response, type);
+				try {
+					result = new Gson().fromJson(response, type);
+					if (result == null) {
+						return;
+					}
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					return;
+				}
 
 				if (result.head.errorcode == 0) {
 					// An empty table1 leaves the label area unchanged.

@@ -14,6 +14,7 @@ import com.elrelia.bean.Result1;
 import com.elrelia.bean.Video;
 import com.elrelia.main.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EFragment;
@@ -94,7 +95,15 @@ public class AuthorVideoListFrgment extends YangtzeFragment {
 				Type type = new TypeToken<Result1<Video>>() {
 				}.getType();
 				Result1<Video> result = null;
-				result = new Gson().fromJson(response, type);
+				try {
+					result = new Gson().fromJson(response, type);
+					if (result == null) {
+						return;
+					}
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					return;
+				}
 
 				if (result.head.errorcode == 0) {
 					// An empty result keeps whatever child fragment is already shown.

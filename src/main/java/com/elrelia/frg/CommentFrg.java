@@ -134,6 +134,9 @@ public class CommentFrg extends YangtzeFragment{
 				Result1<Comment> result;
 				try {
 					result = new Gson().fromJson(response, type);
+					if (result == null) {
+						return;
+					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 					return;
@@ -160,6 +163,9 @@ public class CommentFrg extends YangtzeFragment{
 					dialog.dismiss();
 				try {
 					Result result = new Gson().fromJson(response, Result.class);
+					if (result == null) {
+						return;
+					}
 					if (result.head.errorcode == 0) {
 						toastInfo(result.head.errormsg);
 						editText.setText("");

@@ -68,6 +68,9 @@ public class CopyOfRelativeVideoListFrgment extends YangtzeFragment{
 				try {
 					System.out.println("XXXXXXXX response :"+response);
 					result = new Gson().fromJson(response, type);
+					if (result == null) {
+						return;
+					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 					return;

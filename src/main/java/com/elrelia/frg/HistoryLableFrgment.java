@@ -22,6 +22,7 @@ import com.elrelia.main.R;
 import com.elrelia.util.DimenTool;
 import com.elrelia.view.HistoryItemView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EFragment;
@@ -98,7 +99,15 @@ public class HistoryLableFrgment extends YangtzeFragment {
 				}.getType();
 				Result1<HistoryLable> result = null;
 
-				result = new Gson().fromJson(response, type);
+				try {
+					result = new Gson().fromJson(response, type);
+					if (result == null) {
+						return;
+					}
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					return;
+				}
 				if (result.head.errorcode == 0) {
 					if (result.body.table1.size() > 0) {
 						lables = result.body.table1;

@@ -87,6 +87,9 @@ public class LableVideoListFrgment extends YangtzeFragment {
 				}.getType();
 				try {
 					Result1<Video> result = new Gson().fromJson(response, type);
+					if (result == null) {
+						return;
+					}
 					if (result.head.errorcode == 0) {
 						if (result.body.table1.size() > 0) {
 							getChildFragmentManager()

@@ -94,6 +94,10 @@ public class MyHeadFrgment extends YangtzeFragment
 				try
 				{
 					result = new Gson().fromJson(response, type);
+					if (result == null)
+					{
+						return;
+					}
 				}
 				catch (JsonSyntaxException e)
 				{

@@ -24,6 +24,7 @@ import com.elrelia.main.R;
 import com.elrelia.main.VideoDetailActivity;
 import com.elrelia.view.VideoItemView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;
@@ -148,12 +149,26 @@ public class MyVideoFrgment extends YangtzeFragment
 
 	private Response.Listener<String> createLisener1(final int pos)
 	{
+		final Video video = list.get(pos);
 		return new Response.Listener<String>()
 		{
 			@Override
 			public void onResponse(String response)
 			{
-				Result result = new Gson().fromJson(response, Result.class);
+				Result result;
+				try
+				{
+					result = new Gson().fromJson(response, Result.class);
+					if (result == null)
+					{
+						return;
+					}
+				}
+				catch (JsonSyntaxException e)
+				{
+					e.printStackTrace();
+					return;
+				}
 				boolean success = false;
 				if (result.head.errorcode == 0)
 				{
@@ -163,7 +178,7 @@ public class MyVideoFrgment extends YangtzeFragment
 				if (success)
 				{
 					toastInfo(result.head.errormsg);
-					list.remove(pos);
+					list.remove(video);
 					((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 
 				}

@@ -88,6 +88,10 @@ public class MyVideoListFrgment extends YangtzeFragment
 				try
 				{
 					result = new Gson().fromJson(response, type);
+					if (result == null)
+					{
+						return;
+					}
 					boolean success = false;
 
 					if (result.head.errorcode == 0)

@@ -73,8 +73,12 @@ public class NearVideoFrgment extends YangtzeFragment {
 				Result1<Video> result = null;
 				try {
 					result = new Gson().fromJson(response, type);
+					if (result == null) {
+						return;
+					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					toastInfo("结果解析错误");
 					return;
 				}
 				boolean success = false;

@@ -77,8 +77,12 @@ public class NewVideoListFrgment extends YangtzeFragment {
 				Result1<Video> result = null;
 				try {
 					result = new Gson().fromJson(response, type);
+					if (result == null) {
+						return;
+					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					toastInfo("结果解析错误");
 					return;
 				}
 

@@ -30,6 +30,7 @@ import com.elrelia.main.R;
 import com.elrelia.util.DimenTool;
 import com.elrelia.util.SIMCardInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EFragment;
@@ -171,7 +172,16 @@ public class PlayerFrg extends YangtzeFragment implements
 			public void onResponse(String response) {
 				Type type = new TypeToken<Result>() {
 				}.getType();
-				Result resule = new Gson().fromJson(response, type);
+				Result resule;
+				try {
+					resule = new Gson().fromJson(response, type);
+					if (resule == null) {
+						return;
+					}
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					return;
+				}
 				int errorcode = resule.head.errorcode;
 			}
 		};
@@ -373,12 +383,16 @@ public class PlayerFrg extends YangtzeFragment implements
 			mediaPlayer.setDataSource(provderUrl);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		if (video != null) {
 			mediaPlayer.prepareAsync();
@@ -465,7 +479,7 @@ public class PlayerFrg extends YangtzeFragment implements
 			mediaPlayer = null;
 		} catch (Exception e) {
 		}
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	private long watchTime;

@@ -23,14 +23,14 @@ import java.util.List;
 @EFragment(R.layout.frg_test_main)
 public class RelativeVideoFrgment extends YangtzeFragment {
 	 public static RelativeVideoFrgment newInstance(int sectionNumber) {
-		 RelativeVideoFrgment fragment = new RelativeVideoFrgment();
+		 RelativeVideoFrgment fragment = new RelativeVideoFrgment_();
 	        Bundle args = new Bundle();
 	        fragment.setArguments(args);
 	        return fragment;
 	    }
 	 
 	 public static RelativeVideoFrgment newInstance(ArrayList<RelativeVideo> list,boolean hasIndex) {
-		 RelativeVideoFrgment fragment = new RelativeVideoFrgment();
+		 RelativeVideoFrgment fragment = new RelativeVideoFrgment_();
 	        Bundle args = new Bundle();
 	        args.putParcelableArrayList("list", list);
 	        args.putBoolean("hasIndex", hasIndex);
@@ -40,7 +40,7 @@ public class RelativeVideoFrgment extends YangtzeFragment {
 	 
 	 public static RelativeVideoFrgment newInstance(ArrayList<RelativeVideo> list) {
 	   System.out.println("BBBBB XXXXXX  OOOO1");
-		 RelativeVideoFrgment fragment = new RelativeVideoFrgment();
+		 RelativeVideoFrgment fragment = new RelativeVideoFrgment_();
 		   System.out.println("BBBBB XXXXXX  OOOO2");
 	        Bundle args = new Bundle();
 	        System.out.println("BBBBB XXXXXX  OOOO3");

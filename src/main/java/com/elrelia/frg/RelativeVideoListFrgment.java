@@ -66,6 +66,9 @@ public class RelativeVideoListFrgment extends YangtzeFragment{
 						System.out.println("BBBBBBBBB 8888 :"+response);
 						result = new Gson().fromJson(response,
 								type);
+						if (result == null) {
+							return;
+						}
 					} catch (JsonSyntaxException e) {
 
 						e.printStackTrace();

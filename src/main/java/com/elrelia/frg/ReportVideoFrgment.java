@@ -82,6 +82,8 @@ public class ReportVideoFrgment extends YangtzeFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				toastInfo(error.toString());
+				// A failed page may be asked for again.
+				hasMore = true;
 
 			}
 		};
@@ -101,6 +103,9 @@ public class ReportVideoFrgment extends YangtzeFragment {
 				Result1<Report> result = null;
 				try {
 					result = new Gson().fromJson(response, type);
+					if (result == null) {
+						return;
+					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 					return;
@@ -181,6 +186,8 @@ public class ReportVideoFrgment extends YangtzeFragment {
 
 				if (isLastRow && SCROLL_STATE_IDLE == scrollState) {
 					if (hasMore && isLastRow) {
+						// Cleared until the reply, so a second scroll to the end asks for no page twice.
+						hasMore = false;
 						getReportList(start);
 					}
 					isLastRow = false;

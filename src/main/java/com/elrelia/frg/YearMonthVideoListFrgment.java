@@ -76,8 +76,12 @@ public class YearMonthVideoListFrgment extends YangtzeFragment{
     	        Result1<Video> result=null;
     	        try{
     	    		result = new Gson().fromJson(response, jsonType);
+    	    		if (result == null) {
+    	    			return;
+    	    		}
     	        }catch (JsonSyntaxException e) {
     			    e.printStackTrace();
+    			    toastInfo("结果解析错误");
     			    return;
     	        } 
     	        if(result.head.errorcode==0){

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
@@ -218,6 +217,8 @@ public class SIMCardInfo {
 			}
 
 			result = line;  
+			br.close();
+			proc.destroy();
 			Log.i("test","result: "+result); 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -257,9 +258,7 @@ public class SIMCardInfo {
 			    try {
 			     Thread.sleep(500);
 			    } catch (InterruptedException e) {
-			    	Looper.prepare();
 			    	Toast.makeText(context, "获取手机唯一标识异常", 0).show();
-					Looper.loop();
 					AlertDialog.Builder builer = new AlertDialog.Builder(context);
 					builer.setTitle("提示");
 					builer.setMessage("获取手机唯一标识异常！");
@@ -274,6 +273,9 @@ public class SIMCardInfo {
 					
 			    	e.printStackTrace();
 			    }
+			   }
+			   if (this.macAddress == null) {
+				   wifi.setWifiEnabled(false);
 			   }
 			   return this.macAddress;
 			 } else {

@@ -27,6 +27,7 @@ import com.elrelia.main.R;
 import com.elrelia.util.DimenTool;
 import com.elrelia.util.SIMCardInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.googlecode.androidannotations.annotations.EViewGroup;
 import com.googlecode.androidannotations.annotations.ViewById;
@@ -134,7 +135,7 @@ public class RelativeVideoItemView extends LinearLayout {
                     zanTextView.setText("已赞");
                     video.isvisiblesomeprise = "1";
                     zan(video.id);
-                    dianTextView.setText("点数：" + video.someprisecount + "1");
+                    dianTextView.setText("点数：" + (Integer.parseInt(video.someprisecount) + 1));
                 } else {
                     Toast.makeText(getContext(), "你已赞过", 0).show();
                 }
@@ -187,8 +188,17 @@ public class RelativeVideoItemView extends LinearLayout {
                 // json解析
                 Type type = new TypeToken<Result>() {
                 }.getType();
-                Result model = new Gson()
-                        .fromJson(json, type);
+                Result model;
+                try {
+                    model = new Gson()
+                            .fromJson(json, type);
+                    if (model == null) {
+                        return;
+                    }
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 // An errorcode of 0 means the like was recorded. Otherwise the server's errormsg
                 // is shown.
                 if (model.head.errorcode == 0) {

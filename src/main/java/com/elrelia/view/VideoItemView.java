@@ -27,6 +27,7 @@ import com.elrelia.main.R;
 import com.elrelia.util.DimenTool;
 import com.elrelia.util.SIMCardInfo;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.googlecode.androidannotations.annotations.EViewGroup;
 import com.googlecode.androidannotations.annotations.ViewById;
@@ -161,7 +162,16 @@ public class VideoItemView extends LinearLayout {
 			public void onResponse(String response) {
 				Type t = new TypeToken<Result>() {
 				}.getType();
-				Result result = new Gson().fromJson(response, t);
+				Result result;
+				try {
+					result = new Gson().fromJson(response, t);
+					if (result == null) {
+						return;
+					}
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+					return;
+				}
 				if (result.head.errorcode == 0) {
 					Toast.makeText(getContext(), "点赞成功", Toast.LENGTH_SHORT)
 							.show();

@@ -34,6 +34,11 @@ public class ParcelTest {
 		video.someprisecount = 18;
 		video.recommend = "推荐";
 		video.isvisiblesomeprise = 1;
+		Video.VideoDetail part = new Video.VideoDetail();
+		part.showtitle = "第一讲";
+		part.videourl = "http://media.example:9080/files/v6-1.mp4";
+		video.videourls = new ArrayList<Video.VideoDetail>();
+		video.videourls.add(part);
 
 		Video back = roundTrip(video, Video.CREATOR);
 		assertEquals(6, back.id);
@@ -47,6 +52,9 @@ public class ParcelTest {
 		assertEquals(18, back.someprisecount);
 		assertEquals("推荐", back.recommend);
 		assertEquals(1, back.isvisiblesomeprise);
+		Video episode = back.toVideos().get(0);
+		assertEquals("家风与廉政建设 第一讲", episode.title);
+		assertEquals(part.videourl, episode.videourl);
 
 		Zhuanti topic = new Zhuanti();
 		topic.id = 2;

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** J19 login, J20 my info. */
 public class AccountJobsTest extends AppTestBase {
@@ -67,7 +68,7 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void myInfoShowsTheHeadAndDeletesAFavouriteOnLongPress() {
+	public void myInfoShowsTheHeadAndDeletesAFavouriteOnLongPress() throws Exception {
 		signIn();
 		// Two favourites, so that the long press must remove the right one (已收藏 if already there).
 		server("collectbyid?id=7&" + USER_PARAMS, Object.class);
@@ -100,6 +101,12 @@ public class AccountJobsTest extends AppTestBase {
 		List<Video> held = server("getcollectlist?" + USER_PARAMS, Video.class).body.table1;
 		assertEquals(1, held.size());
 		assertEquals(7, held.get(0).id);
+
+		AtomicInteger open = answerEmpty(); // the next delete is answered with an empty body
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> open.get() == 0);
+		assertEquals(count - 1, list.getAdapter().getCount());
 		server("deletecollectbyid?id=7&" + USER_PARAMS, Object.class);
 	}
 

@@ -2,6 +2,7 @@ package com.elrelia.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,12 +22,19 @@ import com.elrelia.AppTestBase;
 import com.elrelia.bean.Video;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs J2–J10: the home screen's banner and tabs, and what their rows open. */
 public class HomeJobsTest extends AppTestBase {
@@ -35,8 +44,10 @@ public class HomeJobsTest extends AppTestBase {
 			"唐诗中的山水", "明代历史漫谈");
 
 	@Test
-	public void bannerFillsAdvancesByItselfAndOpensItsTopics() {
-		MainActivity home = home();
+	public void bannerFillsAdvancesByItselfAndOpensItsTopicsAndStopsWithTheScreen() throws Exception {
+		ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class,
+				MainActivity.IntentBuilder(RuntimeEnvironment.getApplication())).setup();
+		MainActivity home = screen.get();
 		ViewPager banner = home.viewPager;
 		waitUntil(() -> banner.getAdapter() != null && banner.getChildCount() == 2);
 		assertEquals(0, banner.getCurrentItem());
@@ -52,6 +63,16 @@ public class HomeJobsTest extends AppTestBase {
 		page(home, R.id.viewpager, 1).performClick();
 		ReportActivity report = startNext(ReportActivity_.class);
 		assertTrue(shadowOf(report.contentTextView).getLastLoadDataWithBaseURL().data.contains("清风正气，廉洁文化进图书馆。"));
+
+		Field field = MainActivity.class.getDeclaredField("timer");
+		field.setAccessible(true);
+		Timer timer = (Timer) field.get(home);
+		screen.destroy();
+		assertThrows("the banner timer outlives its screen", IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test
@@ -141,15 +162,19 @@ public class HomeJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void reportTabLoadsTheNextPageAtTheEndAndOpensAReport() {
+	public void reportTabLoadsTheNextPageAtTheEndAndOpensAReport() throws Exception {
 		ListView list = list(tab(home(), 5));
 		assertEquals(10, list.getCount());
 
-		list.smoothScrollToPosition(9);
-		waitUntil(() -> {
-			idle(Duration.ofMillis(100));
-			return list.getCount() == 12;
-		});
+		AbsListView.OnScrollListener scrolling = shadowOf(list).getOnScrollListener();
+		for (int i = 0; i < 2; i++) { // the end is reached twice before the next page arrives
+			scrolling.onScroll(list, 0, 10, 10);
+			scrolling.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		}
+		waitUntil(() -> list.getCount() >= 12);
+		Thread.sleep(300);
+		idle(Duration.ofMillis(100));
+		assertEquals(12, list.getCount());
 		assertEquals("明史系列讲座圆满结束", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
 
 		Intent open = clickRow(list, 11);
@@ -183,6 +208,26 @@ public class HomeJobsTest extends AppTestBase {
 		labels.getChildAt(1).performClick();
 		Activity label = startNext(LableVideoListActivity_.class);
 		assertEquals(Arrays.asList("宋明理学概说", "老子与庄子"), names(list(label.getWindow().getDecorView())));
+	}
+
+	@Test
+	public void screensShowNothingWhenTheBackendAnswersEmpty() throws Exception {
+		AtomicInteger open = answerEmpty();
+		MainActivity home = home();
+		View years = tab(home, 1);
+		waitUntil(() -> open.get() == 0);
+		assertNull(((ListView) years.findViewById(R.id.listView)).getAdapter());
+		View speakers = tab(home, 4);
+		waitUntil(() -> open.get() == 0);
+		assertEquals(0, ((ViewGroup) speakers.findViewById(R.id.lables)).getChildCount());
+
+		Intent year = HistoryVideoActivity.IntentBuilder(home).putExtra("year", "2014");
+		Activity months = start(HistoryVideoActivity_.class, year);
+		Intent speaker = AuthorVideoListActivity.IntentBuilder(home).putExtra("author", "张国华");
+		Activity lectures = start(AuthorVideoListActivity_.class, speaker);
+		waitUntil(() -> open.get() == 0);
+		assertNull(months.findViewById(R.id.listView));
+		assertNull(lectures.findViewById(R.id.listView));
 	}
 
 	// ---- steps ----

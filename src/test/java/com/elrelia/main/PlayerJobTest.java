@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +75,16 @@ public class PlayerJobTest extends AppTestBase {
 		ShadowToast.reset();
 		idle(Duration.ofSeconds(12)); // the last episode ends: nothing follows
 		assertEquals(0, ShadowToast.shownToastCount());
+		player.pause().stop().destroy();
+	}
+
+	@Test
+	public void anEpisodeThatCannotBeOpenedLeavesThePlayerUp() {
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(serverVideo(6).toVideos().get(0).videourl), new IOException("unreachable"));
+		ActivityController<PlayerActivity_> player = play(6, 0, 5_000, 7_000);
+		idle(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, player.get().findViewById(R.id.progressbar).getVisibility()); // still waiting
 		player.pause().stop().destroy();
 	}
 

@@ -52,7 +52,7 @@ public class VideoDetailJobsTest extends AppTestBase {
 		RequestQueue network = MyVolley.getRequestQueue(main);
 		network.stop(); // the video loads once the screen is up, as on a device
 		VideoDetailActivity detail = start(VideoDetailActivity_.class, delivered(nextStarted()));
-		assertEquals(0, rows(detail, R.id.gridView));
+		assertEquals(2, rows(detail, R.id.gridView)); // the row's episodes came with it
 		network.start();
 
 		waitUntil(() -> text(detail, R.id.name).equals("宋明理学概说") && rows(detail, R.id.gridView) == 2);
@@ -86,7 +86,11 @@ public class VideoDetailJobsTest extends AppTestBase {
 	@Test
 	public void episodesShownFromTheLoadedVideoPlayToo() {
 		unmetered();
-		ActivityController<VideoDetailActivity_> screen = Robolectric.buildActivity(VideoDetailActivity_.class, rowIntent(1)).setup();
+		Intent row = VideoDetailActivity.IntentBuilder(RuntimeEnvironment.getApplication());
+		Video video = serverVideo(1);
+		video.videourls = null; // a row without its episodes: they come with the loaded video
+		row.putExtra("video", video);
+		ActivityController<VideoDetailActivity_> screen = Robolectric.buildActivity(VideoDetailActivity_.class, delivered(row)).setup();
 		waitUntil(() -> rows(screen.get(), R.id.gridView) == 2);
 		MyVolley.getRequestQueue(screen.get()).stop(); // the new screen's request stays unanswered
 		screen.recreate(); // the device turned: the tabs are made again from the loaded video
