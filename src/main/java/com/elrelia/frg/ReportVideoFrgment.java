@@ -186,7 +186,7 @@ public class ReportVideoFrgment extends YangtzeFragment {
 
 				if (isLastRow && SCROLL_STATE_IDLE == scrollState) {
 					if (hasMore && isLastRow) {
-						// Cleared until the reply, so a second scroll to the end asks for no page twice.
+						// Cleared until the reply, so reaching the end again meanwhile asks for no page twice.
 						hasMore = false;
 						getReportList(start);
 					}
