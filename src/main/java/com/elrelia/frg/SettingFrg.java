@@ -57,8 +57,7 @@ public class SettingFrg extends YangtzeFragment {
 				// Clears the shared Volley response cache. The menu closes only after the user
 				// confirms.
 				MyVolley.getRequestQueue(getActivity()).getCache().clear();
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), "清除成功", 0).show();
+				Toast.makeText(getActivity(), "清除成功", Toast.LENGTH_SHORT).show();
 				getBus().post(new MenuCloseEvent());
 			}
 		}).setNegativeButton("取消", null).show();

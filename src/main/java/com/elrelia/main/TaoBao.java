@@ -29,7 +29,7 @@ public class TaoBao extends YangtzeActivity {
 
 		Intent intent = getIntent();
 		String url = intent.getStringExtra("url");
-		Toast.makeText(getBaseContext(), url, 1).show();
+		Toast.makeText(getBaseContext(), url, Toast.LENGTH_LONG).show();
 		intent.getStringExtra("title");
 		webView.getSettings().setBuiltInZoomControls(false);
 		webView.setWebChromeClient(webChromeClient);

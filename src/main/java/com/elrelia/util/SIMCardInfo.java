@@ -258,7 +258,7 @@ public class SIMCardInfo {
 			    try {
 			     Thread.sleep(500);
 			    } catch (InterruptedException e) {
-			    	Toast.makeText(context, "获取手机唯一标识异常", 0).show();
+			    	Toast.makeText(context, "获取手机唯一标识异常", Toast.LENGTH_SHORT).show();
 					AlertDialog.Builder builer = new AlertDialog.Builder(context);
 					builer.setTitle("提示");
 					builer.setMessage("获取手机唯一标识异常！");

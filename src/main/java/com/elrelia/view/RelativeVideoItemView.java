@@ -137,7 +137,7 @@ public class RelativeVideoItemView extends LinearLayout {
                     zan(video.id);
                     dianTextView.setText("点数：" + (Integer.parseInt(video.someprisecount) + 1));
                 } else {
-                    Toast.makeText(getContext(), "你已赞过", 0).show();
+                    Toast.makeText(getContext(), "你已赞过", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -202,9 +202,9 @@ public class RelativeVideoItemView extends LinearLayout {
                 // An errorcode of 0 means the like was recorded. Otherwise the server's errormsg
                 // is shown.
                 if (model.head.errorcode == 0) {
-                    Toast.makeText(getContext(), "点赞成功", 0).show();
+                    Toast.makeText(getContext(), "点赞成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getContext(), model.head.errormsg, 0).show();
+                    Toast.makeText(getContext(), model.head.errormsg, Toast.LENGTH_SHORT).show();
                 }
 
             }
