@@ -127,10 +127,10 @@ public class GridPlayFrgment extends YangtzeFragment{
 			} else {
 				textView = new TextView(getActivity());
 				textView.setBackgroundResource(R.drawable.lable_selector);
-				textView.setPadding((int) DimenTool.dip2px(getActivity(), 10),
-						(int) DimenTool.dip2px(getActivity(), 10),
-						(int) DimenTool.dip2px(getActivity(), 10),
-						(int) DimenTool.dip2px(getActivity(), 10));
+				textView.setPadding(DimenTool.dip2px(getActivity(), 10),
+						DimenTool.dip2px(getActivity(), 10),
+						DimenTool.dip2px(getActivity(), 10),
+						DimenTool.dip2px(getActivity(), 10));
 				textView.setGravity(Gravity.LEFT);
 				textView.setTextSize(18);
 				textView.setTag(textView);

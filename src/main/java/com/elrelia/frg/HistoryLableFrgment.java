@@ -67,7 +67,7 @@ public class HistoryLableFrgment extends YangtzeFragment {
 			}
 
 		});
-		listView.setDividerHeight((int) DimenTool.dip2px(getActivity(), 5));
+		listView.setDividerHeight(DimenTool.dip2px(getActivity(), 5));
 		getViedioList();
 	}
 

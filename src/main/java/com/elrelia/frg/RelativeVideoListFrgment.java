@@ -36,7 +36,7 @@ public class RelativeVideoListFrgment extends YangtzeFragment{
 	 TextView lableTextView;
 	 private String lable;
 	 public void getViedioList(){
-		 Video  video = (Video) getActivity().getIntent().getParcelableExtra("video");
+		 Video  video = getActivity().getIntent().getParcelableExtra("video");
 		 RequestQueue queue = MyVolley.getRequestQueue(getActivity());
 			String url = "http://video-service.example:9080/Cjjt_New/services/mh/" + "Androidrelevancevideo?start=1&count=4&userid=0&id="+video.id;
 			StringRequest request = new StringRequest(Request.Method.GET, url,
