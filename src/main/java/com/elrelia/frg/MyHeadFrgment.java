@@ -104,14 +104,7 @@ public class MyHeadFrgment extends YangtzeFragment
 					e.printStackTrace();
 					return;
 				}
-				boolean success = false;
-
 				if (result.head.errorcode == 0)
-				{
-					success = true;
-
-				}
-				if (success)
 				{
 					if (result.body.table1.size() > 0)
 					{

@@ -169,13 +169,7 @@ public class MyVideoFrgment extends YangtzeFragment
 					e.printStackTrace();
 					return;
 				}
-				boolean success = false;
 				if (result.head.errorcode == 0)
-				{
-					success = true;
-
-				}
-				if (success)
 				{
 					toastInfo(result.head.errormsg);
 					list.remove(video);

@@ -92,15 +92,7 @@ public class MyVideoListFrgment extends YangtzeFragment
 					{
 						return;
 					}
-					boolean success = false;
-
 					if (result.head.errorcode == 0)
-					{
-
-						success = true;
-					}
-
-					if (success)
 					{
 						if (result.body.table1.size() > 0)
 						{

@@ -81,11 +81,7 @@ public class NearVideoFrgment extends YangtzeFragment {
 					toastInfo("结果解析错误");
 					return;
 				}
-				boolean success = false;
 				if (result.head.errorcode == 0) {
-					success = true;
-				}
-				if (success) {
 					if (result.body.table1.size() > 0) {
 						if(!isDetached()){
 							if(getType().equals("1")){

@@ -86,14 +86,7 @@ public class NewVideoListFrgment extends YangtzeFragment {
 					return;
 				}
 
-				boolean success = false;
-
 				if (result.head.errorcode == 0) {
-
-					success = true;
-				}
-
-				if (success) {
 					if (result.body.table1.size() > 0) {
 						ArrayList<Video> list = (ArrayList<Video>) result.body.table1;
 						if (list != null) {

@@ -62,8 +62,7 @@ public class ReportActivity extends YangtzeActivity {
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		WebSettings webSettings = contentTextView.getSettings();
-		WebSettings.LayoutAlgorithm la = WebSettings.LayoutAlgorithm.SINGLE_COLUMN;
-		webSettings.setLayoutAlgorithm(la);
+		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		int report = getIntent().getIntExtra("id", -1);
 		if (report > 0) {
 			getReportList(report);

@@ -141,9 +141,7 @@ public class SIMCardInfo {
      * @return
      */
 	public String getNativePhoneNumber(){
-		String NativePhoneNumber=null;
-		NativePhoneNumber=telephonyManager.getLine1Number();
-        return NativePhoneNumber;
+		return telephonyManager.getLine1Number();
     }
 
     /**
@@ -181,16 +179,15 @@ public class SIMCardInfo {
      */
     @Deprecated
 	public String getMacAddress() {
-    	String result="";
     	String Mac="";
-		result = callCmd("busybox ifconfig","HWaddr");
+		String result = callCmd("busybox ifconfig","HWaddr");
 		//如果返回的result == null，则说明网络不可取
 		if(result==null){
 				result = "网络出错，请检查网络";
 		}
 		//对该行数据进行解析
 		//例如：eth0 Link encap:Ethernet HWaddr 00:11:22:33:44:55
-		if(result.length()>0 && result.contains("HWaddr") == true){
+		if(result.length()>0 && result.contains("HWaddr")){
 			Mac = result.substring(result.indexOf("HWaddr")+6, result.length()-1);
 			Log.i("test", "Mac:"+Mac+" Mac.length: "+Mac.length());
 
@@ -212,7 +209,7 @@ public class SIMCardInfo {
 			InputStreamReader is = new InputStreamReader(proc.getInputStream());
 			BufferedReader br = new BufferedReader (is);
 			
-			while ((line = br.readLine ()) != null && (line.contains(filter)== false)) { 
+			while ((line = br.readLine ()) != null && !line.contains(filter)) { 
 			Log.i("test","line: "+line); 
 			}
 
@@ -268,8 +265,7 @@ public class SIMCardInfo {
 							((Activity)context).finish();
 						}
 					});
-					AlertDialog dialog = builer.create();
-					dialog.show();
+					builer.create().show();
 					
 			    	e.printStackTrace();
 			    }

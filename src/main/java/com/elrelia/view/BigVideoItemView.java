@@ -54,7 +54,6 @@ public class BigVideoItemView extends LinearLayout {
         if (video != null) {
             name.setText(video.title);
             imageView.setImageUrl(video.videoimgurl, MyVolley.getImageLoader(getContext()));
-            final Activity acFinal=activity;
             imageView.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -72,7 +71,7 @@ public class BigVideoItemView extends LinearLayout {
 							
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
-								Intent intent = PlayerActivity.IntentBuilder(acFinal);
+								Intent intent = PlayerActivity.IntentBuilder(activity);
 								// toVideos runs at click time, not at update time. The first entry
 								// starts playing and the whole list goes to the player. An empty
 								// list only shows a toast.
@@ -83,7 +82,7 @@ public class BigVideoItemView extends LinearLayout {
 									// The cast requires toVideos to return an ArrayList. Any other
 									// List type throws ClassCastException here.
 									intent.putParcelableArrayListExtra("videos", (ArrayList<? extends Parcelable>) videos);
-									acFinal.startActivity(intent);
+									activity.startActivity(intent);
 								} else {
 									Toast.makeText(getContext(), "没有视频", Toast.LENGTH_LONG).show();
 								}
@@ -93,13 +92,13 @@ public class BigVideoItemView extends LinearLayout {
 			    // The negative button has no listener, so "取消" just dismisses the dialog.
 			    builder.create().show();
         			}else{
-        				Intent intent = PlayerActivity.IntentBuilder(acFinal);
+        				Intent intent = PlayerActivity.IntentBuilder(activity);
 						List<Video> videos = video.toVideos();
 						if (videos.size() > 0) {
 							// 启动播放
 							intent.putExtra("video", videos.get(0));
 							intent.putParcelableArrayListExtra("videos", (ArrayList<? extends Parcelable>) videos);
-							acFinal.startActivity(intent);
+							activity.startActivity(intent);
 						} else {
 							Toast.makeText(getContext(), "没有视频", Toast.LENGTH_LONG).show();
 						}
