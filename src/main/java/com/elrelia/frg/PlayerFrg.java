@@ -77,15 +77,15 @@ public class PlayerFrg extends YangtzeFragment implements
 			return getStringNum(0) + ":" + getStringNum(second);
 		}
 		if (second < 60 * 60) {
-			int i = second / 60;
+			int minutes = second / 60;
 			second = second % 60;
-			return getStringNum(i) + ":" + getStringNum(second);
+			return getStringNum(minutes) + ":" + getStringNum(second);
 		}
-		int sint = second / 60 / 60;
-		int i = second % 3600;
-		i = i / 60;
+		int hours = second / 60 / 60;
+		int minutes = second % 3600;
+		minutes = minutes / 60;
 		second = second % 60;
-		return getStringNum(sint) + ":" + getStringNum(i) + ":"
+		return getStringNum(hours) + ":" + getStringNum(minutes) + ":"
 				+ getStringNum(second);
 	}
 
@@ -172,17 +172,17 @@ public class PlayerFrg extends YangtzeFragment implements
 			public void onResponse(String response) {
 				Type type = new TypeToken<Result>() {
 				}.getType();
-				Result resule;
+				Result result;
 				try {
-					resule = new Gson().fromJson(response, type);
-					if (resule == null) {
+					result = new Gson().fromJson(response, type);
+					if (result == null) {
 						return;
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 					return;
 				}
-				int errorcode = resule.head.errorcode;
+				int errorcode = result.head.errorcode;
 			}
 		};
 	}
@@ -239,7 +239,7 @@ public class PlayerFrg extends YangtzeFragment implements
 				count = 0;
 			}
 		});
-		initDataSourec();
+		initDataSource();
 	}
 
 	private Timer timer;
@@ -249,17 +249,17 @@ public class PlayerFrg extends YangtzeFragment implements
 	@SuppressLint("NewApi")
 	private MediaPlayer getPlayer() {
 		if (video != null) {
-			MediaPlayer mediaPlayer = new MediaPlayer();
+			MediaPlayer player = new MediaPlayer();
 
-			Video video1 = VideoDB.newInstance(getActivity()).getVideo(
+			Video savedVideo = VideoDB.newInstance(getActivity()).getVideo(
 					video.id);
-			if (video1 != null) {
-				video.now = video1.now;
-				video.total = video1.total;
+			if (savedVideo != null) {
+				video.now = savedVideo.now;
+				video.total = savedVideo.total;
 			}
-			mediaPlayer.setWakeMode(getActivity().getApplicationContext(),
+			player.setWakeMode(getActivity().getApplicationContext(),
 					PowerManager.PARTIAL_WAKE_LOCK);
-			mediaPlayer
+			player
 					.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
 
 						@Override
@@ -267,13 +267,12 @@ public class PlayerFrg extends YangtzeFragment implements
 
 						}
 					});
-			final MediaPlayer mediaPlayer1 = mediaPlayer;
 			seekar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
 					currentTime = seekBar.getProgress();
-					mediaPlayer1.seekTo(seekBar.getProgress());
+					player.seekTo(seekBar.getProgress());
 					count = 0;
 					play();
 				}
@@ -292,7 +291,7 @@ public class PlayerFrg extends YangtzeFragment implements
 					}
 				}
 			});
-			mediaPlayer
+			player
 					.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 						@Override
 						public void onBufferingUpdate(MediaPlayer mp,
@@ -311,11 +310,11 @@ public class PlayerFrg extends YangtzeFragment implements
 					}
 				}
 			});
-			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-					mediaPlayer1.pause();
-					mediaPlayer1.reset();
+					player.pause();
+					player.reset();
 					if (getActivity()!=null&&!isDetached()) {
 						// move on to the next episode after a short delay
 						new Handler().postDelayed(new Runnable() {
@@ -339,7 +338,7 @@ public class PlayerFrg extends YangtzeFragment implements
 					
 				}
 			});
-			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(final MediaPlayer mp) {
 					int mVideoWidth = mp.getVideoWidth();
@@ -351,15 +350,15 @@ public class PlayerFrg extends YangtzeFragment implements
 					params.width = (int) (((float) mVideoWidth)
 							/ ((float) mVideoHeight) * height);
 					surfaceView.setLayoutParams(params);
-					seekar.setMax(mediaPlayer1.getDuration());
+					seekar.setMax(player.getDuration());
 					if (video.now > 0) {
-						mediaPlayer1.seekTo(video.now);
+						player.seekTo(video.now);
 					}
 					play();
 				}
 
 			});
-			return mediaPlayer;
+			return player;
 		}
 		return null;
 	}
@@ -367,20 +366,20 @@ public class PlayerFrg extends YangtzeFragment implements
 	@ViewById(R.id.time)
 	TextView timeTextView;
 
-	private void initDataSourec() {
+	private void initDataSource() {
 		if (mediaPlayer == null) {
 			mediaPlayer = getPlayer();
 		}
-		String provderUrl = null;
+		String videoUrl = null;
 		if (video != null) {
-			provderUrl = video.videourl;
+			videoUrl = video.videourl;
 		}
 		try {
-			if (provderUrl == null || provderUrl.equals("")) {
+			if (videoUrl == null || videoUrl.equals("")) {
 				toastInfo("播放地址为空");
 				return;
 			}
-			mediaPlayer.setDataSource(provderUrl);
+			mediaPlayer.setDataSource(videoUrl);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			return;
