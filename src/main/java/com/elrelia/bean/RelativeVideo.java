@@ -125,18 +125,18 @@ public class RelativeVideo implements Parcelable {
 	public String getImgurl() {
 		// Only the part after the last slash is encoded, e.g. "a/b c.jpg" becomes "a/b+c.jpg";
 		// imgurl must not be null.
-		int dot = this.imgurl.lastIndexOf('/');
+		int lastSlash = this.imgurl.lastIndexOf('/');
 		String url = null;
 		// With no slash, or only a leading one, the URL is returned unchanged.
-		if (dot > 0) {
-			String fileName = this.imgurl.substring(dot + 1);
+		if (lastSlash > 0) {
+			String fileName = this.imgurl.substring(lastSlash + 1);
 			try {
 				fileName = URLEncoder.encode(fileName, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				// If encoding fails, the raw file name is kept.
 				e.printStackTrace();
 			}
-			url = this.imgurl.substring(0, dot + 1) + fileName;
+			url = this.imgurl.substring(0, lastSlash + 1) + fileName;
 		} else {
 			url = this.imgurl;
 		}

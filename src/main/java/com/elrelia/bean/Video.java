@@ -139,16 +139,16 @@ public class Video implements Parcelable {
 	public String getImgurl() {
 		// Encodes only the file name after the last slash; imgurl must not be null, and with no
 		// slash past index 0 it is returned unchanged.
-		int dot = this.imgurl.lastIndexOf('/');
+		int lastSlash = this.imgurl.lastIndexOf('/');
 		String url = null;
-		if (dot > 0) {
-			String fileName = this.imgurl.substring(dot + 1);
+		if (lastSlash > 0) {
+			String fileName = this.imgurl.substring(lastSlash + 1);
 			try {
 				fileName = URLEncoder.encode(fileName, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			url = this.imgurl.substring(0, dot + 1) + fileName;
+			url = this.imgurl.substring(0, lastSlash + 1) + fileName;
 		} else {
 			url = this.imgurl;
 		}

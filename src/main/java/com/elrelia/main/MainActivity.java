@@ -211,9 +211,9 @@ public class MainActivity extends YangtzeActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 
-			return ImgFrg.newInstance(list.get(arg0));
+			return ImgFrg.newInstance(list.get(position));
 		}
 
 		@Override
@@ -370,11 +370,11 @@ public class MainActivity extends YangtzeActivity {
 		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -437,7 +437,7 @@ public class MainActivity extends YangtzeActivity {
 
     //接收菜单关闭的消息
     @Subscribe
-    public void closeMenu(SettingFrg.MenuCloseEvent enent) {
+    public void closeMenu(SettingFrg.MenuCloseEvent event) {
         // menu is null until afterView has run.
         if (menu != null)
             menu.showContent();

@@ -378,7 +378,7 @@ public class OLDMainActivity extends YangtzeActivity {
 	private MyPagerAdapter adapter;
 
 	@Subscribe
-	public void closeMenu(SettingFrg.MenuCloseEvent enent) {
+	public void closeMenu(SettingFrg.MenuCloseEvent event) {
 		if (menu != null) {
 			menu.showContent();
 		}

@@ -54,15 +54,15 @@ public class SIMCardInfo {
 	public CellInfo getCellInfo() {
 		CellInfo ci =new CellInfo();
         
-        String operator = telephonyManager.getSubscriberId();
-        if (operator == null) {
+        String imsi = telephonyManager.getSubscriberId();
+        if (imsi == null) {
             return ci;
         }
         
-        ci.MCC = operator.substring(0,3);
+        ci.MCC = imsi.substring(0,3);
         CellLocation c = telephonyManager.getCellLocation();
         if (c instanceof GsmCellLocation) {
-            ci.MNC = operator.substring(4,5);
+            ci.MNC = imsi.substring(4,5);
             ci.CELL = ((GsmCellLocation) c).getCid() + "";
             ci.LAC = ((GsmCellLocation) c).getLac() + "";
         } else if (c instanceof CdmaCellLocation) {
@@ -77,15 +77,15 @@ public class SIMCardInfo {
 		Map<String,String> map =new HashMap<String,String>();
 		CellInfo ci =new CellInfo();
 		
-		String operator = telephonyManager.getSubscriberId();
-		if (operator == null) {
+		String imsi = telephonyManager.getSubscriberId();
+		if (imsi == null) {
 			return map;
 		}
 		
-		ci.MCC = operator.substring(0,3);
+		ci.MCC = imsi.substring(0,3);
 		CellLocation c = telephonyManager.getCellLocation();
 		if (c instanceof GsmCellLocation) {
-			ci.MNC = operator.substring(4,5);
+			ci.MNC = imsi.substring(4,5);
 			ci.CELL = ((GsmCellLocation) c).getCid() + "";
 			ci.LAC = ((GsmCellLocation) c).getLac() + "";
 			map.put("MCC", ci.MCC);
@@ -116,14 +116,14 @@ public class SIMCardInfo {
 	public String getCellInfoString() {
 		String  cellString="";
 		CellInfo ci =new CellInfo();
-		String operator = telephonyManager.getSubscriberId();
-		if(operator==null){
+		String imsi = telephonyManager.getSubscriberId();
+		if(imsi==null){
 			return cellString;
 		}
-		ci.MCC = operator.substring(0,3);
+		ci.MCC = imsi.substring(0,3);
 		CellLocation c = telephonyManager.getCellLocation();
 		if (c instanceof GsmCellLocation) {
-			ci.MNC = operator.substring(4,5);
+			ci.MNC = imsi.substring(4,5);
 			ci.CELL = ((GsmCellLocation) c).getCid() + "";
 			ci.LAC = ((GsmCellLocation) c).getLac() + "";
 			cellString = "&MCC="+ci.MCC+"&MNC="+ci.MNC+"&CELL="+ci.CELL+"&LAC="+ci.LAC;
@@ -162,15 +162,15 @@ public class SIMCardInfo {
      * @return
      */
     public String getProvidersName() {
-        String ProvidersName = null;
+        String providersName = null;
         if (getIMSI().startsWith("46000") || getIMSI().startsWith("46002")) {
-            ProvidersName = "中国移动";
+            providersName = "中国移动";
         } else if (getIMSI().startsWith("46001")) {
-            ProvidersName = "中国联通";
+            providersName = "中国联通";
         } else if (getIMSI().startsWith("46003")) {
-            ProvidersName = "中国电信";
+            providersName = "中国电信";
         }
-        return ProvidersName;
+        return providersName;
     }
     
     /**
@@ -179,7 +179,7 @@ public class SIMCardInfo {
      */
     @Deprecated
 	public String getMacAddress() {
-    	String Mac="";
+    	String mac="";
 		String result = callCmd("busybox ifconfig","HWaddr");
 		//如果返回的result == null，则说明网络不可取
 		if(result==null){
@@ -188,12 +188,12 @@ public class SIMCardInfo {
 		//对该行数据进行解析
 		//例如：eth0 Link encap:Ethernet HWaddr 00:11:22:33:44:55
 		if(result.length()>0 && result.contains("HWaddr")){
-			Mac = result.substring(result.indexOf("HWaddr")+6, result.length()-1);
-			Log.i("test", "Mac:"+Mac+" Mac.length: "+Mac.length());
+			mac = result.substring(result.indexOf("HWaddr")+6, result.length()-1);
+			Log.i("test", "Mac:"+mac+" Mac.length: "+mac.length());
 
-			if(Mac.length()>1){
-				Mac = Mac.replaceAll(" ", "");
-				result=Mac;
+			if(mac.length()>1){
+				mac = mac.replaceAll(" ", "");
+				result=mac;
 			}
 			Log.i("test", result+" result.length: "+result.length());
 		}
@@ -256,16 +256,16 @@ public class SIMCardInfo {
 			     Thread.sleep(500);
 			    } catch (InterruptedException e) {
 			    	Toast.makeText(context, "获取手机唯一标识异常", Toast.LENGTH_SHORT).show();
-					AlertDialog.Builder builer = new AlertDialog.Builder(context);
-					builer.setTitle("提示");
-					builer.setMessage("获取手机唯一标识异常！");
-					builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(context);
+					builder.setTitle("提示");
+					builder.setMessage("获取手机唯一标识异常！");
+					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							((Activity)context).finish();
 						}
 					});
-					builer.create().show();
+					builder.create().show();
 					
 			    	e.printStackTrace();
 			    }

@@ -57,7 +57,7 @@ public class BigVideoItemView extends LinearLayout {
             imageView.setOnClickListener(new OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                 	// 判断当前网络是否按流量计费
         			ConnectivityManager connManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         			// On a metered network the user must confirm before playback. Otherwise
@@ -70,7 +70,7 @@ public class BigVideoItemView extends LinearLayout {
         			    builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
 							
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								Intent intent = PlayerActivity.IntentBuilder(activity);
 								// toVideos runs at click time, not at update time. The first entry
 								// starts playing and the whole list goes to the player. An empty

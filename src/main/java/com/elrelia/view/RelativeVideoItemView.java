@@ -127,11 +127,11 @@ public class RelativeVideoItemView extends LinearLayout {
         zanImgView.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // The selected state doubles as the liked flag. The row is marked liked locally
                 // before the server answers, and a second tap only shows a toast.
-                if (!paramView.isSelected()) {
-                    paramView.setSelected(true);
+                if (!v.isSelected()) {
+                    v.setSelected(true);
                     zanTextView.setText("已赞");
                     video.isvisiblesomeprise = "1";
                     zan(video.id);
@@ -174,7 +174,7 @@ public class RelativeVideoItemView extends LinearLayout {
         return new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         };

@@ -74,10 +74,10 @@ public class VideoItemView extends LinearLayout {
 
 	}
 
-	public void update(Video video, boolean b) {
+	public void update(Video video, boolean hideZan) {
 		name.setText(video.title);
 		manTextView.setText("讲师：" + video.author);
-		if (b) {
+		if (hideZan) {
 			zanImgView.setVisibility(View.GONE);
 			zanTextView.setVisibility(View.GONE);
 			watchcountTextView.setVisibility(View.GONE);
@@ -104,8 +104,8 @@ public class VideoItemView extends LinearLayout {
 		lablesView.removeAllViews();
 		lablesView.addView(getLable());
 		if (video.labels != null) {
-			for (Lable ll : video.labels) {
-				lablesView.addView(getView(ll));
+			for (Lable lable : video.labels) {
+				lablesView.addView(getView(lable));
 			}
 		}
 
@@ -134,16 +134,16 @@ public class VideoItemView extends LinearLayout {
 	}
 
 	public void zan(long zanid) {
-		RequestQueue mRequestQueue = MyVolley.getRequestQueue(getContext());
+		RequestQueue requestQueue = MyVolley.getRequestQueue(getContext());
 		String url = "http://video-service.example:9080/app/services/mh/SomePraise?videoid="
 				+ zanid
 				+ "&userid="
 				+ new SIMCardInfo(getContext())
 						.getWifiMacAddress(getContext());
-		StringRequest jr = new StringRequest(Request.Method.GET, url,
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				createLisener(), errorListener());
-		jr.setTag(this);
-		mRequestQueue.add(jr);
+		stringRequest.setTag(this);
+		requestQueue.add(stringRequest);
 
 	}
 

@@ -65,8 +65,8 @@ public class VideoItemView2 extends LinearLayout {
 		return textView;
 	}
 
-	public String getTime(long lo) {
-		int miao = (int) (lo / 1000);
+	public String getTime(long millis) {
+		int miao = (int) (millis / 1000);
 		String result = "";
 		if (miao < 60) {
 			result = getStringNum(0) + ":" + getStringNum(miao);
