@@ -154,16 +154,16 @@ public class AdvaceVideoFrgment extends YangtzeFragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Advance a = list.get(position);
-			AdvaceItemView testItemView;
+			AdvaceItemView itemView;
 			// A recycled row can only be an AdvaceItemView, since this adapter builds no other
 			// view type.
 			if (convertView == null) {
-				testItemView = AdvaceItemView.build(getActivity());
+				itemView = AdvaceItemView.build(getActivity());
 			} else {
-				testItemView = (AdvaceItemView) convertView;
+				itemView = (AdvaceItemView) convertView;
 			}
-			testItemView.update(a);
-			return testItemView;
+			itemView.update(a);
+			return itemView;
 		}
 	}
 

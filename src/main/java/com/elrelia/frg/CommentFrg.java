@@ -203,14 +203,14 @@ public class CommentFrg extends YangtzeFragment{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Comment comment = list.get(position);
-			CommentItemView testItemView;
+			CommentItemView itemView;
 			if (convertView == null) {
-				testItemView = CommentItemView.build(getActivity());
+				itemView = CommentItemView.build(getActivity());
 			} else {
-				testItemView = (CommentItemView) convertView;
+				itemView = (CommentItemView) convertView;
 			}
-			testItemView.update(comment);
-			return testItemView;
+			itemView.update(comment);
+			return itemView;
 		}
 		
 	}

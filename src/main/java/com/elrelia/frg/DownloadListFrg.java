@@ -51,8 +51,8 @@ public class DownloadListFrg extends YangtzeFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				cursor.moveToPosition(position);
 				if (isFinished()) {
-					Video video = new Gson().fromJson(getString(DownloadManager.COLUMN_DESCRIPTION), Video.class);
-					video.videourl = getString(DownloadManager.COLUMN_LOCAL_URI);
+					Video video = new Gson().fromJson(getColumnString(DownloadManager.COLUMN_DESCRIPTION), Video.class);
+					video.videourl = getColumnString(DownloadManager.COLUMN_LOCAL_URI);
 					Intent intent = PlayerActivity.IntentBuilder(getActivity());
 					intent.putExtra("video", video);
 					startActivity(intent);
@@ -61,7 +61,7 @@ public class DownloadListFrg extends YangtzeFragment {
 		});
 	}
 
-	private String getString(String column) {
+	private String getColumnString(String column) {
 		return cursor.getString(cursor.getColumnIndex(column));
 	}
 
@@ -90,7 +90,7 @@ public class DownloadListFrg extends YangtzeFragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			cursor.moveToPosition(position);
 			TextView textView = new TextView(getActivity());
-			textView.setText(getString(DownloadManager.COLUMN_TITLE) + (isFinished() ? "  已完成" : "  未完成"));
+			textView.setText(getColumnString(DownloadManager.COLUMN_TITLE) + (isFinished() ? "  已完成" : "  未完成"));
 			textView.setTextSize(16);
 			textView.setPadding(DimenTool.dip2px(getActivity(), 10), DimenTool.dip2px(getActivity(), 8),
 					DimenTool.dip2px(getActivity(), 10), DimenTool.dip2px(getActivity(), 8));

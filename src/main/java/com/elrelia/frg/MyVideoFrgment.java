@@ -211,19 +211,19 @@ public class MyVideoFrgment extends YangtzeFragment
 		{
 			Video model = list.get(position);
 
-			VideoItemView testItemView;
+			VideoItemView itemView;
 
 			if (convertView == null)
 			{
-				testItemView = VideoItemView.build(getActivity());
+				itemView = VideoItemView.build(getActivity());
 			}
 			else
 			{
-				testItemView = (VideoItemView) convertView;
+				itemView = (VideoItemView) convertView;
 			}
 
-			testItemView.update(model, true);
-			return testItemView;
+			itemView.update(model, true);
+			return itemView;
 		}
 
 	}

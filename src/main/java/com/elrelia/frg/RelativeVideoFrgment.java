@@ -100,20 +100,20 @@ public class RelativeVideoFrgment extends YangtzeFragment {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			RelativeVideo testItemData = list.get(position);
-			RelativeVideoItemView testItemView = null;
+			RelativeVideo relativeVideo = list.get(position);
+			RelativeVideoItemView itemView = null;
 			if (convertView == null) {
-				testItemView = RelativeVideoItemView.build(getActivity());
+				itemView = RelativeVideoItemView.build(getActivity());
 			} else {
-				testItemView = (RelativeVideoItemView) convertView;
+				itemView = (RelativeVideoItemView) convertView;
 			}
 			if (hasIndex) {
-				testItemView.update(testItemData,position+1);
+				itemView.update(relativeVideo,position+1);
 			}else {
-				testItemView.update(testItemData);
+				itemView.update(relativeVideo);
 			}
 			
-			return testItemView;
+			return itemView;
 		}
     	
     }

@@ -41,7 +41,7 @@ public class ReportVideoFrgment extends YangtzeFragment {
 
 	@ViewById
 	ListView listView;
-	MyListAdpater adpater;
+	MyListAdpater adapter;
 	private List<Report> list;
 	/**
 	 * Page size. It is sent as "count", added to start after each successful page, and compared
@@ -127,13 +127,13 @@ public class ReportVideoFrgment extends YangtzeFragment {
 
 						// The first reply after the view is built takes over the response list;
 						// later replies append to it.
-						if (adpater == null) {
+						if (adapter == null) {
 							list = result.body.table1;
-							adpater = new MyListAdpater();
-							listView.setAdapter(adpater);
+							adapter = new MyListAdpater();
+							listView.setAdapter(adapter);
 						} else {
 							list.addAll(result.body.table1);
-							adpater.notifyDataSetChanged();
+							adapter.notifyDataSetChanged();
 						}
 						
 					}
@@ -151,7 +151,7 @@ public class ReportVideoFrgment extends YangtzeFragment {
 		super.onDestroyView();
 		// Cleared so the first reply for a recreated view builds a new adapter instead of
 		// appending to the old list.
-		adpater = null;
+		adapter = null;
 
 	}
 

@@ -108,21 +108,21 @@ public class VideoFrgment extends YangtzeFragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Video video = list.get(position);
-			VideoItemView testItemView;
+			VideoItemView itemView;
 			if (convertView == null) {
-				testItemView = VideoItemView.build(getActivity());
+				itemView = VideoItemView.build(getActivity());
 
 			} else {
 				// The cast holds because this adapter only creates VideoItemView rows.
-				testItemView = (VideoItemView) convertView;
+				itemView = (VideoItemView) convertView;
 			}
 			if (hasIndex) {
 				// position + 1 gives a rank starting at 1: the first row shows 1.
-				testItemView.update(video, position + 1);
+				itemView.update(video, position + 1);
 			} else {
-				testItemView.update(video);
+				itemView.update(video);
 			}
-			return testItemView;
+			return itemView;
 		}
 
 	}

@@ -94,16 +94,16 @@ public class WatchVideoFrgment extends YangtzeFragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Video video = list.get(position);
-			VideoItemView2 testItemView;
+			VideoItemView2 itemView;
 			if (convertView == null) {
-				testItemView = VideoItemView2.build(getActivity());
+				itemView = VideoItemView2.build(getActivity());
 
 			} else {
 				// The cast holds because this adapter only creates VideoItemView2 rows.
-				testItemView = (VideoItemView2) convertView;
+				itemView = (VideoItemView2) convertView;
 			}
-			testItemView.update(video);
-			return testItemView;
+			itemView.update(video);
+			return itemView;
 		}
 
 	}

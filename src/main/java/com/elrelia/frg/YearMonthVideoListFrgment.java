@@ -86,11 +86,11 @@ public class YearMonthVideoListFrgment extends YangtzeFragment{
     	        } 
     	        if(result.head.errorcode==0){
     	        	 if(result.body.table1.size()>0){
-                    ArrayList<Video> goods=(ArrayList<Video>) result.body.table1;  
-                    if(goods!=null){
+                    ArrayList<Video> videos=(ArrayList<Video>) result.body.table1;  
+                    if(videos!=null){
                         getChildFragmentManager()
                         .beginTransaction()
-                        .replace(R.id.content,VideoFrgment.newInstance(goods))
+                        .replace(R.id.content,VideoFrgment.newInstance(videos))
                         .commit(); 
                       }        
     	        	 }
