@@ -28,10 +28,10 @@ public class AboutusActivity extends YangtzeActivity{
 	       super.onCreate(savedInstanceState);
 	       setContentView(R.layout.activity_aboutus); 
 	       setActionBar();
-	       contentTextView=(WebView)findViewById(R.id.content);
+	       contentWebView=(WebView)findViewById(R.id.content);
 	       getSupportActionBar().setDisplayShowHomeEnabled(false);
 	       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-	       WebSettings ws =contentTextView.getSettings();
+	       WebSettings ws =contentWebView.getSettings();
 	       ws.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
 	       getAbout();
 	   }
@@ -41,7 +41,7 @@ public class AboutusActivity extends YangtzeActivity{
 		  public String content;
 	  }
 	
-	  WebView contentTextView;
+	  WebView contentWebView;
 	  
 	  public void getAbout(){
 		    RequestQueue queue= MyVolley.getRequestQueue(this);
@@ -81,7 +81,7 @@ public class AboutusActivity extends YangtzeActivity{
 	    	        		 about=result.body.table1.get(0);
 	    	        	 }
 	    	        	 if(about!=null){
-	                     contentTextView.loadDataWithBaseURL(null, about.content, "text/html", "utf-8", null); 	
+	                     contentWebView.loadDataWithBaseURL(null, about.content, "text/html", "utf-8", null); 	
 	    	        	 }
 	    	        } else{
 	    	        	toastInfo(result.head.errormsg);

@@ -33,7 +33,7 @@ public class ReportActivity extends YangtzeActivity {
 	@ViewById(R.id.title)
 	TextView titleTextView;
 	@ViewById(R.id.content)
-	WebView contentTextView;
+	WebView contentWebView;
 
 	final Html.ImageGetter imageGetter = new Html.ImageGetter() {
 		@Override
@@ -61,25 +61,25 @@ public class ReportActivity extends YangtzeActivity {
 	void afterView() {
 		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		WebSettings webSettings = contentTextView.getSettings();
+		WebSettings webSettings = contentWebView.getSettings();
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		int report = getIntent().getIntExtra("id", -1);
-		if (report > 0) {
-			getReportList(report);
+		int reportId = getIntent().getIntExtra("id", -1);
+		if (reportId > 0) {
+			getReportList(reportId);
 		} else {
 			String title = getIntent().getStringExtra("title");
 			String content = getIntent().getStringExtra("content");
 			titleTextView.setText(title);
-			contentTextView.loadDataWithBaseURL(null, content, "text/html",
+			contentWebView.loadDataWithBaseURL(null, content, "text/html",
 					"utf-8", null);
 		}
 		titleTextView.setVisibility(View.GONE);
 	}
 
-	public void getReportList(int vId) {
+	public void getReportList(int reportId) {
 		RequestQueue queue = MyVolley.getRequestQueue(this);
 		String url = "http://lectures.example:9080/Cjjt_New/services/mh/GraphicReportsById?reportId="
-				+ vId;
+				+ reportId;
 		StringRequest request = new StringRequest(Method.GET, url,
 				createLisener(), errorListener());
 		request.setTag(this);
@@ -118,7 +118,7 @@ public class ReportActivity extends YangtzeActivity {
 					if (result.body.table1.size() > 0) {
 						report = result.body.table1.get(0);
 						titleTextView.setText(report.title);
-						contentTextView.loadDataWithBaseURL(null, report.content,
+						contentWebView.loadDataWithBaseURL(null, report.content,
 								"text/html", "utf-8", null);
 					}
 				} else {

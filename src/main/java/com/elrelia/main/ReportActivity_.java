@@ -17,7 +17,7 @@ public final class ReportActivity_ extends ReportActivity {
 
 	private void afterSetContentView_() {
 		titleTextView = ((TextView) findViewById(R.id.title));
-		contentTextView = ((WebView) findViewById(R.id.content));
+		contentWebView = ((WebView) findViewById(R.id.content));
 		afterView();
 	}
 

@@ -186,13 +186,13 @@ public class SearchAtivity extends YangtzeActivity {
 	// 为每个标签生成一个按钮，点击后打开该标签的视频列表
 	private void initList() {
 		for (int i = 0; i < lables.size(); i++) {
-			Button tv = new Button(this);
+			Button button = new Button(this);
 			final Lable lable = lables.get(i);
-			tv.setText(lable.name);
-			tv.setBackgroundResource(R.drawable.lable_selector);
-			tv.setPadding(DimenTool.dip2px(getBaseContext(), 10), 0,
+			button.setText(lable.name);
+			button.setBackgroundResource(R.drawable.lable_selector);
+			button.setPadding(DimenTool.dip2px(getBaseContext(), 10), 0,
 					DimenTool.dip2px(getBaseContext(), 10), 0);
-			tv.setOnClickListener(new View.OnClickListener() {
+			button.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -203,7 +203,7 @@ public class SearchAtivity extends YangtzeActivity {
 
 				}
 			});
-			layouts.addView(tv);
+			layouts.addView(button);
 
 		}
 	}

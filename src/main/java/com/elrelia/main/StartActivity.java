@@ -22,10 +22,10 @@ public class StartActivity extends Activity {
 		setContentView(R.layout.activity_start);
 		Intent intent = getIntent();
 
-		String str = intent.getDataString();
-		System.out.println("DDDDDD str :  " + (str == null ? null : Uri.parse(str).buildUpon().clearQuery().build()));
-		if (str != null) {
-			Uri uri = Uri.parse(str);
+		String dataString = intent.getDataString();
+		System.out.println("DDDDDD str :  " + (dataString == null ? null : Uri.parse(dataString).buildUpon().clearQuery().build()));
+		if (dataString != null) {
+			Uri uri = Uri.parse(dataString);
 			String username = uri.getQueryParameter("username");
 			String password = uri.getQueryParameter("password");
 			System.out.println("DDDDDD username :  " + username);

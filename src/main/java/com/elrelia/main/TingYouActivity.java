@@ -74,7 +74,7 @@ public class TingYouActivity extends YangtzeActivity {
 	public String specialty;
 	public String profession;
 
-	private void refersh(Table table) {
+	private void refresh(Table table) {
 		name.setText(table.name);
 		booksEditText.setText(table.recommendedbooks);
 		proposalEditText.setText(table.proposal);
@@ -322,7 +322,7 @@ public class TingYouActivity extends YangtzeActivity {
 				}
 				if (result.head.errorcode == 0) {
 					if (result.body.table1.size() > 0) {
-						refersh(result.body.table1.get(0));
+						refresh(result.body.table1.get(0));
 					}
 				} else {
 					toastInfo(result.head.errormsg);

@@ -279,24 +279,24 @@ public class VideoDetailActivity extends YangtzeActivity {
 				Type t = new TypeToken<Result1<Video>>() {
 				}.getType();
 				Gson gson = new Gson();
-				Result1<Video> pptResult;
+				Result1<Video> result;
 				try {
-					pptResult = gson.fromJson(response, t);
-					if (pptResult == null) {
+					result = gson.fromJson(response, t);
+					if (result == null) {
 						return;
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 					return;
 				}
-				if (pptResult.head.errorcode == 0) {
-					if (pptResult.body.table1.size() > 0) {
-						getBus().post(pptResult.body.table1.get(0));
-						getIntent().putExtra("video",pptResult.body.table1.get(0));
-						bigVideoItemView.update(pptResult.body.table1.get(0),VideoDetailActivity.this);
+				if (result.head.errorcode == 0) {
+					if (result.body.table1.size() > 0) {
+						getBus().post(result.body.table1.get(0));
+						getIntent().putExtra("video",result.body.table1.get(0));
+						bigVideoItemView.update(result.body.table1.get(0),VideoDetailActivity.this);
 					}
 				} else {
-					toastInfo(pptResult.head.errormsg);
+					toastInfo(result.head.errormsg);
 				}
 				
 			}

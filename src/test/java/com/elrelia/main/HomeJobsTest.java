@@ -62,7 +62,7 @@ public class HomeJobsTest extends AppTestBase {
 
 		page(home, R.id.viewpager, 1).performClick();
 		ReportActivity report = startNext(ReportActivity_.class);
-		assertTrue(shadowOf(report.contentTextView).getLastLoadDataWithBaseURL().data.contains("清风正气，廉洁文化进图书馆。"));
+		assertTrue(shadowOf(report.contentWebView).getLastLoadDataWithBaseURL().data.contains("清风正气，廉洁文化进图书馆。"));
 
 		Field field = MainActivity.class.getDeclaredField("timer");
 		field.setAccessible(true);
@@ -180,8 +180,8 @@ public class HomeJobsTest extends AppTestBase {
 		Intent open = clickRow(list, 11);
 		assertEquals(12, open.getIntExtra("id", -1));
 		ReportActivity report = start(ReportActivity_.class, open);
-		waitUntil(() -> shadowOf(report.contentTextView).getLastLoadDataWithBaseURL() != null);
-		assertTrue(shadowOf(report.contentTextView).getLastLoadDataWithBaseURL().data.contains("这是第12篇图文报道的正文。"));
+		waitUntil(() -> shadowOf(report.contentWebView).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(report.contentWebView).getLastLoadDataWithBaseURL().data.contains("这是第12篇图文报道的正文。"));
 	}
 
 	@Test
