@@ -124,7 +124,7 @@ public class AdvaceVideoFrgment extends YangtzeFragment {
 				if (v.videourl == null || v.videourl.equals("")) {
 					toastInfo("没有播放地址");
 				} else {
-					intent.putExtra("video", list.get(position).toVideo());
+					intent.putExtra("video", v);
 					startActivity(intent);
 				}
 			}

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J19 login, J20 my info. */
+/** Login, and my info (favourites and watch history). */
 public class AccountJobsTest extends AppTestBase {
 
 	@Test

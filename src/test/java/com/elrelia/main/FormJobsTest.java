@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J23 the listener form 听友. */
+/** The listener form 听友. */
 public class FormJobsTest extends AppTestBase {
 
 	@Test

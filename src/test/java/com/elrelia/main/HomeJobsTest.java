@@ -36,7 +36,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs J2–J10: the home screen's banner and tabs, and what their rows open. */
+/** The home screen's banner and tabs, and what their rows open. */
 public class HomeJobsTest extends AppTestBase {
 
 	private static final List<String> NEWEST_FIRST = Arrays.asList("宋明理学概说", "反腐倡廉的历史镜鉴",

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17 search, J18 side menu, J21 hot labels, J22 about us. */
+/** Search, the side menu, hot labels, about us. */
 public class MenuJobsTest extends AppTestBase {
 
 	private static final List<String> LABELS = Arrays.asList("历史", "文学", "哲学", "廉政", "经济", "艺术");
